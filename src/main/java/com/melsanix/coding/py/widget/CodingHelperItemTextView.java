@@ -1,0 +1,47 @@
+package com.melsanix.coding.py.widget;
+
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Text key that switches its text colour while pressed, just like the icon key's tint.
+ */
+public class CodingHelperItemTextView extends AppCompatTextView {
+
+
+
+    private int defaultColor;
+    private int touchColor;
+
+    private static Typeface codeTypeface = Typeface.MONOSPACE;
+
+    static {   //尝试使用系统等宽字体
+        try {
+            codeTypeface = Typeface.createFromFile("/system/fonts/DroidSansMono.ttf");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected CodingHelperItemTextView() {
+        super(null);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            // Uses the touchColor and defaultColor fields as they stand when the event arrives.
+            setTextColor(touchColor);
+        }
+
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            setTextColor(defaultColor);
+        }
+
+
+        // The event still goes to the superclass for normal click handling.
+        return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,7 @@
+package plist;
+
+/**
+ * A node in a plist tree.
+ */
+public abstract class PlistNode {
+}

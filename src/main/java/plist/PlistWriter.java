@@ -1,0 +1,93 @@
+package plist;
+
+import java.io.Reader;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import util.ValueConverter;
+
+import yaml.Yaml;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Converts a YAML document into a plist.
+ */
+public final class PlistWriter implements PlistReader {
+    private final XmlWriter.Factory factory;
+
+    public PlistWriter(XmlWriter.Factory factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * Writes an array of nested lists and maps; other items are written as strings.
+     */
+    @SuppressWarnings("unchecked")
+    private void writeArray(PlistHandler out, List array) throws SAXException {
+        out.startElement(null, "array", null, null);
+        for (Object obj : array) {
+            if (obj instanceof List) {
+                writeArray(out, (List) obj);
+            } else if (obj instanceof Map) {
+                writeDict(out, (Map) obj);
+            } else {
+                // A null element throws NullPointerException here, because toString is called on
+                // it directly.
+                writeString(out, obj.toString());
+            }
+        }
+        out.endElement(null, "array", null);
+    }
+
+    /**
+     * Writes a dictionary with string keys; nested lists and maps are written
+     * recursively, other values as strings.
+     */
+    @SuppressWarnings("unchecked")
+    private void writeDict(PlistHandler out, Map dict) throws SAXException {
+        out.startElement(null, "dict", null, null);
+        for (Map.Entry<String, Object> entry
+                : (Set<Map.Entry<String, Object>>) dict.entrySet()) {
+            out.startElement(null, "key", null, null);
+            out.text(entry.getKey());
+            out.endElement(null, "key", null);
+            if (entry.getValue() instanceof List) {
+                writeArray(out, (List) entry.getValue());
+            } else if (entry.getValue() instanceof Map) {
+                writeDict(out, (Map) entry.getValue());
+            } else {
+                // Dictionary values pass through ValueConverter before toString, while array items
+                // do not.
+                writeString(out, ValueConverter.convert(entry.getValue()).toString());
+            }
+        }
+        out.endElement(null, "dict", null);
+    }
+
+    private void writeString(PlistHandler out, String s) throws SAXException {
+        out.startElement(null, "string", null, null);
+        out.text(s);
+        out.endElement(null, "string", null);
+    }
+
+    /**
+     * Loads the YAML document as a map and writes it as the plist's root dictionary.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public Object read(Reader in) throws SAXException {
+        // The opening plist element is written before the YAML is parsed, so a load failure throws
+        // after output has begun.
+        PlistHandler xmlWriter = new PlistHandler(factory);
+
+        xmlWriter.startElement(null, "plist", null, null);
+        // Each call creates a Yaml with default options. The document root must be a mapping for
+        // the cast to Map to succeed.
+        Map dict = (Map) new Yaml().load(in, Map.class);
+        writeDict(xmlWriter, dict);
+        xmlWriter.endElement(null, "plist", null);
+        return xmlWriter.getResult();
+    }
+}

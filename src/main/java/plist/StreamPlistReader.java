@@ -1,0 +1,85 @@
+package plist;
+
+import java.io.IOException;
+import java.io.Reader;
+
+import json.JsonReader;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Converts a JSON document into a plist by streaming over its tokens.
+ */
+public final class StreamPlistReader implements PlistReader{
+    private final XmlWriter.Factory factory;
+
+    public StreamPlistReader(XmlWriter.Factory factory) {
+        this.factory = factory;
+    }
+
+    /**
+     * Writes arrays, dictionaries, keys and strings; numbers, booleans and
+     * nulls are consumed without output.
+     */
+    @Override
+    public Object read(Reader in) throws IOException, SAXException {
+        PlistHandler out = new PlistHandler(factory);
+        try (JsonReader reader = new JsonReader(in)) {
+            // Lenient parsing is switched on before the first peek.
+            reader.setLenient(true);
+            out.startElement(null, "plist", null, null);
+            boolean done = false;
+            // Every branch consumes exactly one token, so the loop always advances until
+            // END_DOCUMENT. Nesting follows from the order of begin and end tokens, not recursion.
+            while (!done) {
+                switch (reader.peek()) {
+                    case BEGIN_ARRAY:
+                        out.startElement(null, "array", null, null);
+                        reader.beginArray();
+                        break;
+                    case END_ARRAY:
+                        out.endElement(null, "array", null);
+                        reader.endArray();
+                        break;
+                    case BEGIN_OBJECT:
+                        out.startElement(null, "dict", null, null);
+                        reader.beginObject();
+                        break;
+                    case END_OBJECT:
+                        out.endElement(null, "dict", null);
+                        reader.endObject();
+                        break;
+                    case NAME:
+                        out.startElement(null, "key", null, null);
+                        out.text(reader.nextName());
+                        out.endElement(null, "key", null);
+                        break;
+                    case STRING:
+                        out.startElement(null, "string", null, null);
+                        out.text(reader.nextString());
+                        out.endElement(null, "string", null);
+                        break;
+                    // These values are consumed only to keep the reader in step, and nothing is
+                    // written. For example, {"a":1} gives a dict holding key "a" with no value
+                    // element.
+                    case NUMBER:
+                        reader.nextNumber();
+                        break;
+                    case BOOLEAN:
+                        reader.nextBoolean();
+                        break;
+                    case NULL:
+                        reader.nextNull();
+                        break;
+                    case END_DOCUMENT:
+                        done = true;
+                        break;
+                }
+            }
+            // The root element is closed inside the try block, before the JSON reader is closed.
+            out.endElement(null, "plist", null);
+        }
+
+        return out.getResult();
+    }
+}
