@@ -3,7 +3,7 @@ package plist;
 import java.io.IOException;
 import java.io.Reader;
 
-import json.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import org.xml.sax.SAXException;
 
@@ -63,7 +63,7 @@ public final class StreamPlistReader implements PlistReader{
                     // written. For example, {"a":1} gives a dict holding key "a" with no value
                     // element.
                     case NUMBER:
-                        reader.nextNumber();
+                        reader.nextDouble();
                         break;
                     case BOOLEAN:
                         reader.nextBoolean();

@@ -1,10 +1,10 @@
 package yaml;
 
 /**
- * Loader settings with fixed defaults. This class has no setters, so every instance keeps these
- * values.
+ * Loader settings with fixed defaults. This class adds no setters, so every instance starts with
+ * these values.
  */
-public class LoaderOptions {
+public class LoaderOptions extends org.yaml.snakeyaml.LoaderOptions {
     private boolean allowDuplicateKeys = false;
     private boolean aliasesEnabled = true;
     private boolean allowAnchors = true;
@@ -17,18 +17,15 @@ public class LoaderOptions {
     private int maxAliasesForCollections = 50;
     private int maxNestingDepth = 50;
 
-    public final boolean isAllowDuplicateKeys() {
-        return allowDuplicateKeys;
-    }
-
-    public final int getCodePointLimit() {
-
-        return codePointLimit;
-    }
-
-    public final int getMaxAliasesForCollections() {
-
-        return maxAliasesForCollections;
+    /**
+     * Hands the values to snakeyaml's options, whose getters for them are final.
+     */
+    public LoaderOptions() {
+        setAllowDuplicateKeys(allowDuplicateKeys);
+        setCodePointLimit(codePointLimit);
+        setMaxAliasesForCollections(maxAliasesForCollections);
+        setProcessComments(processComments);
+        setNestingDepthLimit(maxNestingDepth);
     }
 
     public final int getMaxNestingDepth() {
@@ -44,11 +41,6 @@ public class LoaderOptions {
     public final boolean isAliasesEnabled() {
 
         return aliasesEnabled;
-    }
-
-    public final boolean isProcessComments() {
-
-        return processComments;
     }
 
     public final boolean isExtraSpaces() {

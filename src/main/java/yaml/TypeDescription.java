@@ -1,7 +1,5 @@
 package yaml;
 
-import androidx.activity.Oooo000_2;
-
 import java.lang.reflect.Constructor;
 import java.util.Collections;
 import java.util.Iterator;
@@ -9,12 +7,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
 
-import introspector.BeanAccess;
-import introspector.Property;
+import org.yaml.snakeyaml.introspector.BeanAccess;
+import org.yaml.snakeyaml.introspector.Property;
 import introspector.PropertyUtils;
 
-import nodes.Node;
-import nodes.Tag;
+import org.yaml.snakeyaml.nodes.Node;
+import org.yaml.snakeyaml.nodes.Tag;
 
 /**
  * Describes a Java type for YAML loading: its tag, an optional
@@ -63,8 +61,7 @@ public class TypeDescription {
         Iterator iterator = this.properties.values().iterator();
         if (iterator.hasNext()) {
             // any stored entry makes loading fail
-            Oooo000_2.OooO00o(iterator.next());
-            throw null;
+            throw new ClassCastException("Not a property: " + iterator.next());
         }
         loaded = true;
     }

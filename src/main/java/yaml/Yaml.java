@@ -2,20 +2,20 @@ package yaml;
 
 import java.io.Reader;
 
-import composer.Composer;
+import org.yaml.snakeyaml.composer.Composer;
 
 import construct.BaseConstructor;
 import construct.ObjectConstructor;
 
-import error.YamlException;
+import org.yaml.snakeyaml.error.YAMLException;
 
-import parser.Parser;
+import org.yaml.snakeyaml.parser.ParserImpl;
 
-import reader.StreamReader;
+import org.yaml.snakeyaml.reader.StreamReader;
 
-import representer.Representer;
+import org.yaml.snakeyaml.representer.Representer;
 
-import resolver.Resolver;
+import org.yaml.snakeyaml.resolver.Resolver;
 
 /**
  * Lightweight YAML wrapper (supports only load).
@@ -51,7 +51,7 @@ public class Yaml {
      * replaces the composer left by the previous one.
      */
     private Object loadInternal(StreamReader reader, Class type) {
-        Composer composer = new Composer(new Parser(reader,resolver),serializer,resolver);
+        Composer composer = new Composer(new ParserImpl(reader,resolver),serializer,resolver);
         representer.setComposer(composer);
         return representer.getSingleData(type);
     }
@@ -95,7 +95,7 @@ public class Yaml {
         // flags are already applied.
         if (!emitterOptions.isIndentWithIndicator()
                 && emitterOptions.getIndent() <= emitterOptions.getIndicatorIndent()) {
-            throw new YamlException(
+            throw new YAMLException(
                     "Indicator indent must be smaller then indent.");
         }
         // Emitter options override the matching settings on the passed-in dumperOptions object.

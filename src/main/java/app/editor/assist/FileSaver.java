@@ -88,7 +88,7 @@ public class FileSaver {
         fileNameEdit.setText(NameUtils.generateName() + ".py");
         fileNameEdit.requestFocus();
         SweetAlertDialog dialog = new SweetAlertDialog(context, 6);
-        dialog.setCustomContentView(inflate);
+        dialog.setCustomView(inflate);
         dialog.setCancelText("Cancel");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

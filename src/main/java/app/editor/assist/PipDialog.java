@@ -89,7 +89,7 @@ public class PipDialog {
         });
         // 6 is passed to SweetAlertDialog as its dialog type.
         SweetAlertDialog dialog = new SweetAlertDialog(context, 6);
-        dialog.setCustomContentView(inflate);
+        dialog.setCustomView(inflate);
         dialog.setCancelText("Cancel");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override

@@ -11,8 +11,8 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ShellUtils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.o0Oo0oo_2;
-import abi.AbiConfig;
+import com.blankj.utilcode.util.Utils;
+import util.AbiConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class PythonRunner {
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
         mainHandler = new Handler(Looper.getMainLooper());
-        rootDir = new File(PathUtils.OooO0OO(), "PYROOT3").getAbsolutePath();
+        rootDir = new File(PathUtils.getInternalAppFilesPath(), "PYROOT3").getAbsolutePath();
     }
 
     public static class Result {
@@ -203,7 +203,7 @@ public class PythonRunner {
         // into separate arguments.
         String command = TextUtils.join(" ", commands);
         List<String> envirinments = new ArrayList<>();
-        envirinments.add("TEMP=" + PathUtils.OooO0O0());
+        envirinments.add("TEMP=" + PathUtils.getInternalAppCachePath());
         envirinments.add("PATH=" + env);
         // PYTHONHOME points the interpreter at the unpacked tree. LD_LIBRARY_PATH makes the
         // libcrypto, libssl and libsqlite3 links in lib/ resolvable.
@@ -218,8 +218,8 @@ public class PythonRunner {
     private Result writeScriptFile(String code) {
         Result result = new Result();
         // Every run overwrites the same default.py file.
-        scriptPath = new File(PathUtils.OooO0OO(), "default.py").getAbsolutePath();
-        if (FileIOUtils.OooO0Oo(scriptPath, code))
+        scriptPath = new File(PathUtils.getInternalAppFilesPath(), "default.py").getAbsolutePath();
+        if (FileIOUtils.writeFileFromString(scriptPath, code))
             result.set(0, "");
         else
             result.set(11, "Write code to file failed.");
@@ -252,7 +252,7 @@ public class PythonRunner {
         //read platform and version from libpyroot3.so
         String zipPlatform = "";
         String zipVersion = "";
-        ApplicationInfo applicationInfo = o0Oo0oo_2.OooO00o().getApplicationInfo();
+        ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpyroot3.so");
         if (libFile.exists()) {
             try {
@@ -295,7 +295,7 @@ public class PythonRunner {
             ShellUtils.execCmd("rm -rf " + runtimeDir, false);
             // If rm -rf left the directory behind, it is deleted again through FileUtils.
             if (runtimeDir.exists() && runtimeDir.isDirectory()) {
-                FileUtils.OooO(runtimeDir);
+                FileUtils.delete(runtimeDir);
             }
         }
     }
@@ -314,7 +314,7 @@ public class PythonRunner {
         }
     
         String zipVersion = "";
-        ApplicationInfo applicationInfo = o0Oo0oo_2.OooO00o().getApplicationInfo();
+        ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpyroot3.so");
         if (libFile.exists()) {
             try {
@@ -338,7 +338,7 @@ public class PythonRunner {
         if (need_clean) {
             ShellUtils.execCmd("rm -rf " + runtimeDir, false);
             if (runtimeDir.exists() && runtimeDir.isDirectory()) {
-                FileUtils.OooO(runtimeDir);
+                FileUtils.delete(runtimeDir);
             }
         }
     }
@@ -351,8 +351,8 @@ public class PythonRunner {
             result.set(0, "");
             return result;
         }
-        String cacheDat = PathUtils.OooO0O0() + "/cache2.dat";
-        ApplicationInfo applicationInfo = o0Oo0oo_2.OooO00o().getApplicationInfo();
+        String cacheDat = PathUtils.getInternalAppCachePath() + "/cache2.dat";
+        ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpywhls.so");
         try {
             // When the archive is not in nativeLibraryDir, the files beside the installed APK are
@@ -364,9 +364,9 @@ public class PythonRunner {
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
                     if (file.isFile() && file.getName().contains(AbiConfig.getFileMarker())) {
-                        String extractDir = PathUtils.OooO0O0();
-                        ZipUtils.OooO0O0(file.getAbsoluteFile().getAbsolutePath(), extractDir);
-                        if (!FileUtils.OooO0O0(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
+                        String extractDir = PathUtils.getInternalAppCachePath();
+                        ZipUtils.unzipFile(file.getAbsoluteFile().getAbsolutePath(), extractDir);
+                        if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
                             result.set(32, "Install whls failed.");
                             return result;
                         }
@@ -374,13 +374,13 @@ public class PythonRunner {
                     }
                 }
             } else {
-                if (!FileUtils.OooO0O0(libFile.getAbsolutePath(), cacheDat)) {
+                if (!FileUtils.copy(libFile.getAbsolutePath(), cacheDat)) {
                     result.set(31, "Install whls failed.");
                     return result;
                 }
             }
             // The whls archive is unpacked into rootDir, where its entries land under whls/.
-            ZipUtils.OooO0O0(cacheDat, rootDir);
+            ZipUtils.unzipFile(cacheDat, rootDir);
             result.set(0, "");
         } catch (Exception e) {
             // Any exception during copy or unzip is reported with code -21 and the exception
@@ -401,8 +401,8 @@ public class PythonRunner {
             return result;
         }
 
-        String cacheDat = PathUtils.OooO0O0() + "/cache.dat";
-        ApplicationInfo applicationInfo = o0Oo0oo_2.OooO00o().getApplicationInfo();
+        String cacheDat = PathUtils.getInternalAppCachePath() + "/cache.dat";
+        ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpyroot3.so");
         try {
             if (!libFile.exists()) {
@@ -411,9 +411,9 @@ public class PythonRunner {
                 for (int i = 0; i < files.length; i++) {
                     File file = files[i];
                     if (file.isFile() && file.getName().contains(AbiConfig.getFileMarker())) {
-                        String extractDir = PathUtils.OooO0O0();
-                        ZipUtils.OooO0O0(file.getAbsoluteFile().getAbsolutePath(), extractDir);
-                        if (!FileUtils.OooO0O0(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
+                        String extractDir = PathUtils.getInternalAppCachePath();
+                        ZipUtils.unzipFile(file.getAbsoluteFile().getAbsolutePath(), extractDir);
+                        if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
                             result.set(22, "Install compile env failed.");
                             return result;
                         }
@@ -421,14 +421,14 @@ public class PythonRunner {
                     }
                 }
             } else {
-                if (!FileUtils.OooO0O0(libFile.getAbsolutePath(), cacheDat)) {
+                if (!FileUtils.copy(libFile.getAbsolutePath(), cacheDat)) {
                     result.set(21, "Install compile env failed.");
                     return result;
                 }
             }
             // The archive is unpacked into the parent of rootDir, because its entries already
             // start with PYROOT3/.
-            ZipUtils.OooO0O0(cacheDat, PathUtils.OooO0OO());
+            ZipUtils.unzipFile(cacheDat, PathUtils.getInternalAppFilesPath());
             result.set(0, "");
         } catch (Exception e) {
             result.set(-21, e.getMessage());
@@ -438,7 +438,7 @@ public class PythonRunner {
     }
 
     public String getPythonLibPath() {
-        return o0Oo0oo_2.OooO00o().getApplicationInfo().nativeLibraryDir + "/libpython3.so";
+        return Utils.getApp().getApplicationInfo().nativeLibraryDir + "/libpython3.so";
     }
 
     public String getPythonBinPath() {

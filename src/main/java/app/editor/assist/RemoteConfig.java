@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,15 +50,15 @@ public class RemoteConfig {
     public void fetchConfig() {
         String url = "http://api.example/app/config.json";
         // 创建请求
-        HttpClient client = new HttpClient();
-        HttpRequest.Builder builder = new HttpRequest.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder()
                 .url(url)
                 .get();
-        HttpRequest request = builder.build();
+        Request request = builder.build();
 
-        client.newCall(request).enqueue(new HttpCallback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response)  {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Non-200 responses are ignored, leaving stored values unchanged.
                 if (response.code() == 200) {
                     ResponseBody responseBody = response.body();
@@ -94,7 +94,7 @@ public class RemoteConfig {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Network failures only log; the previous stored config stays in use.
                 e.printStackTrace();
             }

@@ -2,8 +2,6 @@ package org.libsdl.app;
 
 import android.media.AudioDeviceInfo;
 
-import j$.util.function.Predicate$_CC;
-
 import java.util.function.Predicate;
 
 /**
@@ -18,19 +16,18 @@ public final class AudioDeviceTypeFilter implements Predicate {
     }
 
     /**
-     * Default methods come from the j$ desugaring helper so this also works where
-     * java.util.function defaults are unavailable.
+     * These delegate to Predicate's default methods.
      */
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override

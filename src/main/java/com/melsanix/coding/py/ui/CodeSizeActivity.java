@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.o00oO0o_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.melsanix.coding.py.R;
-import com.warkiz.tickseekbar.OooO0OO_2;
-import com.warkiz.tickseekbar.OooO0o_2;
+import com.warkiz.tickseekbar.OnSeekChangeListener;
+import com.warkiz.tickseekbar.SeekParams;
 import com.warkiz.tickseekbar.TickSeekBar;
 
 import java.util.ArrayList;
@@ -58,32 +58,32 @@ public class CodeSizeActivity extends AppCompatActivity {
                 getString(R.string.big), getString(R.string.large)
         };
         seekBar = (TickSeekBar) findViewById(R.id.seek_bar);
-        seekBar.OooOOO0(sizes);
+        seekBar.customTickTexts(sizes);
         // The range and the stored size share one unit because both go through the same conversion
         // as the 14 default.
-        seekBar.setMin(o00oO0o_2.OooO0O0(8));
-        seekBar.setMax(o00oO0o_2.OooO0O0(24));
-        seekBar.setOnSeekChangeListener(new OooO0OO_2() {
+        seekBar.setMin(SizeUtils.sp2px(8));
+        seekBar.setMax(SizeUtils.sp2px(24));
+        seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void OooO00o(OooO0o_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // Applied as raw pixels, so the seek bar value must already be in pixels, as the
                 // stored setting is.
-                codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.OooO0O0);
+                codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.progress);
             }
 
             @Override
-            public void OooO0OO(TickSeekBar tickSeekBar) {
+            public void onStopTrackingTouch(TickSeekBar tickSeekBar) {
                 // The key matches the one read below, so the editor and this screen share one
                 // size.
                 PrefsHolder.getInstance().getDefaultPrefs().edit().putInt("KEY_EDITOR_CODE_SIZE", tickSeekBar.getProgress()).apply();
             }
 
             @Override
-            public void OooO0O0(TickSeekBar tickSeekBar) {
+            public void onStartTrackingTouch(TickSeekBar tickSeekBar) {
             }
         });
 
-        int codeSize = PrefsHolder.getInstance().getDefaultPrefs().getInt("KEY_EDITOR_CODE_SIZE", o00oO0o_2.OooO0O0(14));
+        int codeSize = PrefsHolder.getInstance().getDefaultPrefs().getInt("KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14));
         codeText = (TextView) findViewById(R.id.text_code);
         codeText.setText("'''\n"
                 + "This is an example code. \n"
@@ -101,7 +101,7 @@ public class CodeSizeActivity extends AppCompatActivity {
         // The text size is set before the seek bar so the first progress callback does not
         // disagree with the shown text.
         codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, codeSize);
-        String defaultFontPath = Fonts.defaultFont.FONTS;
+        String defaultFontPath = Fonts.defaultFont.name;
         String selectedFontPath = PrefsHolder.getInstance().getDefaultPrefs().getString(getString(R.string.pref_key_code_font), defaultFontPath);
         Typeface typeface = Typeface.createFromAsset(getAssets(), Fonts.getFontPath(selectedFontPath));
         codeText.setTypeface(typeface);

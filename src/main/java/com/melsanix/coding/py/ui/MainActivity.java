@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -30,10 +31,10 @@ import app.editor.assist.PythonRunner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.blankj.utilcode.util.OooOo00_2;
+import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.o00oO0o_2;
-import com.melsanix.coding.editor.textmate.registry.model.ThemeModel;
+import com.blankj.utilcode.util.SizeUtils;
+import io.github.rosemoe.sora.langs.textmate.registry.model.ThemeModel;
 import com.melsanix.coding.editor.widget.CodeEditor;
 import com.melsanix.coding.py.R;
 import com.melsanix.coding.py.widget.CodingHelperLayout2;
@@ -42,13 +43,13 @@ import consent.ConsentInformation;
 import consent.ConsentRequestParameters;
 import consent.UserMessagingPlatform;
 
-import event.ContentChangeEvent;
-import event.Event;
-import event.EventReceiver;
+import io.github.rosemoe.sora.event.ContentChangeEvent;
+import io.github.rosemoe.sora.event.Event;
+import io.github.rosemoe.sora.event.EventReceiver;
 import event.ScaleEvent;
-import event.Unsubscribe;
+import io.github.rosemoe.sora.event.Unsubscribe;
 
-import files.FileUtils;
+import util.FileUtils;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -59,19 +60,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import python.PythonFormatter;
 import python.PythonKeywords;
 
-import registry.FileProviderRegistry;
-import registry.GrammarRegistry;
-import registry.ThemeRegistry;
+import io.github.rosemoe.sora.langs.textmate.registry.FileProviderRegistry;
+import io.github.rosemoe.sora.langs.textmate.registry.GrammarRegistry;
+import io.github.rosemoe.sora.langs.textmate.registry.ThemeRegistry;
 
-import resolver.AssetsFileResolver;
+import io.github.rosemoe.sora.langs.textmate.registry.provider.AssetsFileResolver;
 
-import samples.DefaultStrings;
+import defaults.DefaultStrings;
 
-import textmate.TextMateColorScheme;
+import io.github.rosemoe.sora.langs.textmate.TextMateColorScheme;
 import textmate.TextMateLanguage;
 
-import theme.ThemeSource;
-import theme.ThemeSourceFactory;
+import org.eclipse.tm4e.core.registry.IThemeSource;
 
 import org.libsdl.app.SDLActivity;
 
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showCompileDialog() {
-        compileDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE,R.style.CompileDialogStyle);
+        compileDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
         compileDialog.getProgressHelper().setBarColor(
             ContextCompat.getColor(this, R.color.colorAccent));
         compileDialog.setTitleText(getString(R.string.compiling));
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             compileDialog.setTitleText(getString(R.string.Ooop));
 
             // 处理路径问题
-            String editPath = OooOo00_2.OooO0OO() + "/";
+            String editPath = PathUtils.getInternalAppFilesPath() + "/";
             if(message.contains(editPath)) {
                 // replaceAll treats editPath as a regular expression, so path characters with
                 // regex meaning are not matched literally; the plain contains check only gates the
@@ -138,8 +138,10 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // 更新内容并设置错误样式
-            compileDialog.setContentText(message,true);
-                compileDialog.setContentTextViewHighlightColor(ContextCompat.getColor(this, R.color.compile_dialog_selected_bg));
+            compileDialog.setContentText(message);
+            TextView contentView = compileDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+            contentView.setTextIsSelectable(true);
+            contentView.setHighlightColor(ContextCompat.getColor(this, R.color.compile_dialog_selected_bg));
             compileDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
         }
     }
@@ -298,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void applyDarkTheme() {
         FileProviderRegistry registry = FileProviderRegistry.getInstance();
-        ThemeSource source = null;
+        IThemeSource source = null;
         String name = "darkness";
         // A new assets resolver is added on each call, so each recreation of the activity adds
         // another one to the singleton registry.
@@ -306,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
         ThemeRegistry themeRegistry = ThemeRegistry.getInstance();
 
         String path = "textmate/" + name + ".json";
-        source = ThemeSourceFactory.fromInputStream(registry.tryGetInputStream(path), path, null);
+        source = IThemeSource.fromInputStream(registry.tryGetInputStream(path), path, null);
 
         ThemeModel model = new ThemeModel(source, name);
         try {
@@ -436,15 +438,15 @@ public class MainActivity extends AppCompatActivity {
             // A permission failure requests storage access but does not retry the read; the editor
             // keeps the restored or sample code.
             if (e.getMessage() != null && e.getMessage().toLowerCase().contains("permission denied")) {
-                PermissionUtils.OooOoO0("STORAGE")
+                PermissionUtils.permission("STORAGE")
                         .request();
             } else {
                 Toast.makeText(this, getString(R.string.open_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
-        // The saved pixel size overrides this default; 14 is passed through o00oO0o_2 before use
+        // The saved pixel size overrides this default; 14 is passed through SizeUtils.sp2px before use
         // as a pixel size.
-        int defaultSize = o00oO0o_2.OooO0O0(14f);
+        int defaultSize = SizeUtils.sp2px(14f);
         defaultSize = PrefsHolder.getInstance().getDefaultPrefs().getInt("KEY_EDITOR_CODE_SIZE",defaultSize);
         editor.setTextSizePx(defaultSize);
 
@@ -465,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
             String codeFontKey = getString(R.string.pref_key_code_font);
             if (TextUtils.equals(key, "KEY_EDITOR_CODE_SIZE")){
                 // 16 is used only if the key is missing when read here; initViews falls back to 14
-                // converted by o00oO0o_2 instead, so the two defaults differ.
+                // converted by SizeUtils.sp2px instead, so the two defaults differ.
                 int size = sharedPreferences.getInt("KEY_EDITOR_CODE_SIZE", 16);
                 editor.setTextSizePx(size);
             }else if (TextUtils.equals(key, codeFontKey)) {
@@ -599,7 +601,7 @@ public class MainActivity extends AppCompatActivity {
                     PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
                 showOpenWarning();
             } else {
-                PermissionUtils.OooOoO0("STORAGE")
+                PermissionUtils.permission("STORAGE")
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
@@ -619,7 +621,7 @@ public class MainActivity extends AppCompatActivity {
                     PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 saveCode();
             } else {
-                PermissionUtils.OooOoO0("STORAGE")
+                PermissionUtils.permission("STORAGE")
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {

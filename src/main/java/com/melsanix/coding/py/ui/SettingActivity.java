@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,10 +22,10 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.blankj.utilcode.util.OooO0OO_2;
-import com.blankj.utilcode.util.OooOo00_2;
-import com.blankj.utilcode.util.o00oO0o_2;
-import com.blankj.utilcode.util.o0Oo0oo_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.Utils;
 import com.melsanix.coding.py.R;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import app.editor.assist.PythonRunner;
 public class SettingActivity extends AppCompatActivity implements BillingManager.PurchaseListener {
 
     @Override
-    public void onProductsOwned(List ownedSkus) {
+    public void onPurchasesUpdated(List<String> ownedSkus) {
         Toast.makeText(this, getString(R.string.thanks_coffee), Toast.LENGTH_LONG).show();
     }
 
@@ -57,8 +58,8 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         setSupportActionBar(toolbar);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.OooOOo(R.id.layout_content, new SettingsFragment());
-        transaction.OooO();
+        transaction.replace(R.id.layout_content, new SettingsFragment());
+        transaction.commit();
         // Registered after the fragment transaction is queued; onDestroy must undo this, or the
         // singleton keeps a reference to this activity.
         BillingManager.getInstance().setListener(this);
@@ -86,7 +87,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         private void showProgressMessage(String message) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setTitleText(getString(R.string.Ooop));
-                String pythonBasePath = OooOo00_2.OooO0OO() + "/";
+                String pythonBasePath = PathUtils.getInternalAppFilesPath() + "/";
                 // strip the base path prefix from the message
                 if (message.contains(pythonBasePath)) {
                     // replaceAll treats the path as a regex, so dots or other metacharacters in
@@ -94,8 +95,10 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
                     // Python base directory in the error text.
                     message = message.replaceAll(pythonBasePath, "");
                 }
-                progressDialog.setContentText(message, true);
-                progressDialog.setContentTextViewHighlightColor(getResources().getColor(R.color.compile_dialog_selected_bg));
+                progressDialog.setContentText(message);
+                TextView contentView = progressDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+                contentView.setTextIsSelectable(true);
+                contentView.setHighlightColor(getResources().getColor(R.color.compile_dialog_selected_bg));
                 // Switches the dialog's alert type in place, so the same dialog instance changes
                 // from the spinner to the error display.
                 progressDialog.changeAlertType(1);
@@ -109,20 +112,20 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             SharedPreferences prefs = PrefsHolder.getInstance().getDefaultPrefs();
 
             // Code Setting
-            String defaultFont = Fonts.defaultFont.FONTS;
+            String defaultFont = Fonts.defaultFont.name;
             String key_code_font = getString(R.string.pref_key_code_font);
             String fontName = prefs.getString(key_code_font, defaultFont);
             ListPreference fontPreference = (ListPreference) findPreference(key_code_font);
             // Uses the stored font, or the default, for both calls, so the summary and the
             // selected entry agree on first display.
-            fontPreference.o0ooOO0(fontName);
-            fontPreference.o0000O00(fontName);
+            fontPreference.setSummary(fontName);
+            fontPreference.setValue(fontName);
             fontPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Keeps the visible label in step with the new choice. Returning true lets the
                     // preference persist the value.
-                    preference.o0ooOO0((CharSequence) newValue);
+                    preference.setSummary((CharSequence) newValue);
                     return true;
                 }
             });
@@ -143,8 +146,8 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             // while the listener falls back to a raw 16, so a missing key yields different labels
             // in the two paths.
             int codeSize = PrefsHolder.getInstance().getDefaultPrefs()
-                    .getInt("KEY_EDITOR_CODE_SIZE", o00oO0o_2.OooO0O0(14));
-            codeSizePreference.o0ooOO0(sizeToLabel(codeSize));
+                    .getInt("KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14));
+            codeSizePreference.setSummary(sizeToLabel(codeSize));
             // The code size is edited in CodeSizeActivity, not here. This listener refreshes the
             // label when that screen writes the new value. It is registered on the shared prefs
             // holder and never unregistered in this fragment.
@@ -154,11 +157,11 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             String key_charset = getResources().getString(R.string.pref_key_charset);
             String charsetName = prefs.getString(key_charset, "UTF-8");
             Preference encodingPreference = findPreference(getString(R.string.pref_key_charset));
-            encodingPreference.o0ooOO0(charsetName);
+            encodingPreference.setSummary(charsetName);
             encodingPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    preference.o0ooOO0((CharSequence) newValue);
+                    preference.setSummary((CharSequence) newValue);
                     return true;
                 }
             });
@@ -167,7 +170,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             PreferenceCategory pipCategory = (PreferenceCategory) findPreference(getString(R.string.pref_cate_pip_cate));
             // Retitles the pip category at runtime by prefixing the experimental-features string
             // with "pip".
-            pipCategory.o0OOO0o("pip" + getString(R.string.pip_title_experimental_features));
+            pipCategory.setTitle("pip" + getString(R.string.pip_title_experimental_features));
             Preference pipListPreference = findPreference(getString(R.string.pref_key_pip_list));
             pipListPreference.setOnPreferenceClickListener(new PipListClickListener(this));
             Preference pipInstallPreference = findPreference(getString(R.string.pref_key_pip_install));
@@ -193,7 +196,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             Preference versionPreference = findPreference(getString(R.string.pref_key_version));
             // Shows the app version string as the summary; the same call supplies the splash
             // screen's version text.
-            versionPreference.o0ooOO0(OooO0OO_2.OooO00o());
+            versionPreference.setSummary(AppUtils.getAppVersionName());
         }
 
         /**
@@ -203,8 +206,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         private void showInitDialog() {
             progressDialog = new SweetAlertDialog(
                     getActivity(),
-                    5,
-                    R.style.CompileDialogStyle);
+                    5);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#3BAF01"));
             progressDialog.setTitleText(getString(R.string.initialize_components));
             progressDialog.show();
@@ -216,12 +218,12 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
          * small and 15 gives normal. Integer division rounds each midpoint down.
          */
         private String sizeToLabel(int fontSize) {
-            Resources resources = o0Oo0oo_2.OooO00o().getResources();
-            int size8 = o00oO0o_2.OooO0O0(8);
-            int size12 = o00oO0o_2.OooO0O0(12);
-            int size16 = o00oO0o_2.OooO0O0(16);
-            int size20 = o00oO0o_2.OooO0O0(20);
-            int size24 = o00oO0o_2.OooO0O0(24);
+            Resources resources = Utils.getApp().getResources();
+            int size8 = SizeUtils.sp2px(8);
+            int size12 = SizeUtils.sp2px(12);
+            int size16 = SizeUtils.sp2px(16);
+            int size20 = SizeUtils.sp2px(20);
+            int size24 = SizeUtils.sp2px(24);
             if (fontSize <= (size8 + size12) / 2) {
                 return resources.getString(R.string.tiny);
             } else if (fontSize > (size8 + size12) / 2
@@ -251,7 +253,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
                             if (codeSizePreference != null) {
                                 int fontSize = sharedPreferences.getInt(
                                         "KEY_EDITOR_CODE_SIZE", 16);
-                                codeSizePreference.o0ooOO0(sizeToLabel(fontSize));
+                                codeSizePreference.setSummary(sizeToLabel(fontSize));
                             }
                         }
                     }
@@ -380,7 +382,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             private void doPipInstall() {
                 FragmentActivity activity = fragment.getActivity();
                 PipDialog pipDialog = PipDialog.getInstance();
-                pipDialog.showInstallDialog(activity, new PipInstallOutputListener(this));
+                pipDialog.showInstall(activity, new PipInstallOutputListener(this));
             }
 
             static void runPipInstall(PipInstallClickListener listener) {
@@ -449,7 +451,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             private void doPipUninstall() {
                 FragmentActivity activity = fragment.getActivity();
                 PipDialog pipDialog = PipDialog.getInstance();
-                pipDialog.showUninstallDialog(activity, new PipUninstallOutputListener(this));
+                pipDialog.showUninstall(activity, new PipUninstallOutputListener(this));
             }
 
             static void runPipUninstall(PipUninstallClickListener listener) {
@@ -518,7 +520,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             private void doPipCommand() {
                 FragmentActivity activity = fragment.getActivity();
                 PipDialog pipDialog = PipDialog.getInstance();
-                pipDialog.showCommandDialog(activity, new PipCommandOutputListener(this));
+                pipDialog.showCustomCommand(activity, new PipCommandOutputListener(this));
             }
 
             static void runPipCommand(PipCommandClickListener listener) {

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.OooO0OO_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.melsanix.coding.py.R;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +29,7 @@ public class SplashActivity extends Activity {
     }
 
     private void startSplash() {
-        versionText.setText("Version " + OooO0OO_2.OooO00o());
+        versionText.setText("Version " + AppUtils.getAppVersionName());
         handler = new SplashHandler(Looper.getMainLooper());
         handler.setActivity(this);
         // Message 100 fires after 1700 ms on the main looper and opens MainActivity.

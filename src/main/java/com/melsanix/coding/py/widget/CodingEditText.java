@@ -256,7 +256,7 @@ public class CodingEditText extends AppCompatEditText {
                     // next applyHighlight recolours that text.
                     getText().setSpan(
                             new ForegroundColorSpan(tokenColor),
-                            token.start, token.getEnd(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            token.start, token.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

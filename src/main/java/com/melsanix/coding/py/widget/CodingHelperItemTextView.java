@@ -1,6 +1,8 @@
 package com.melsanix.coding.py.widget;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -25,8 +27,9 @@ public class CodingHelperItemTextView extends AppCompatTextView {
         }
     }
 
-    protected CodingHelperItemTextView() {
-        super(null);
+    public CodingHelperItemTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(codeTypeface);
     }
 
     @Override

@@ -1,10 +1,15 @@
 package com.melsanix.coding.py.widget;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.Layout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
+import com.melsanix.coding.py.R;
 
 /**
  * 代码编辑控件
@@ -99,7 +104,11 @@ public class CodingLayout extends FrameLayout{
 
     }
 
-    protected CodingLayout() {
-        super(null);
+    public CodingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.layout_code, this);
+        editText = findViewById(R.id.edit_code_content);
+        indicator = findViewById(R.id.line_indicator);
+        editText.setIndicator(indicator);
     }
 }

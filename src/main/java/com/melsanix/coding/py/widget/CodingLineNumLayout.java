@@ -1,5 +1,7 @@
 package com.melsanix.coding.py.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
@@ -17,7 +19,7 @@ public class CodingLineNumLayout extends LinearLayout{
         return true;
     }
 
-    protected CodingLineNumLayout() {
-        super(null);
+    public CodingLineNumLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

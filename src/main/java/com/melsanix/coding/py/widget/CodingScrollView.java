@@ -1,5 +1,7 @@
 package com.melsanix.coding.py.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
@@ -81,8 +83,8 @@ public class CodingScrollView extends ScrollView{
         this.onSimpleEventListener = listener;
     }
 
-    protected CodingScrollView() {
-        super(null);
+    public CodingScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public interface OnSimpleTouchListener

@@ -1,6 +1,8 @@
 package com.melsanix.coding.py.widget;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -23,7 +25,8 @@ public class DroidSansMonoTextView extends AppCompatTextView {
         }
     }
 
-    protected DroidSansMonoTextView() {
-        super(null);
+    public DroidSansMonoTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTypeface(monoTypeface);
     }
 }

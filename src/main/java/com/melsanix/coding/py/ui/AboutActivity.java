@@ -1,0 +1,25 @@
+package com.melsanix.coding.py.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.melsanix.coding.py.R;
+
+/**
+ * About screen with the app version, shown as on the splash.
+ */
+public class AboutActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        TextView versionText = (TextView) findViewById(R.id.text_version);
+        versionText.setText("Version " + AppUtils.getAppVersionName());
+    }
+}
