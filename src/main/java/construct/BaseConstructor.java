@@ -24,6 +24,7 @@ public abstract class BaseConstructor extends Constructor {
 
     protected BaseConstructor(LoaderOptions loadingConfig) {
         super(loadingConfig);
+        setAllowDuplicateKeys(loadingConfig.isAllowDuplicateKeys());
     }
 
     /**

@@ -1,0 +1,50 @@
+package plist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import java.io.StringReader;
+
+import org.junit.Test;
+import org.yaml.snakeyaml.constructor.ConstructorException;
+import org.yaml.snakeyaml.constructor.DuplicateKeyException;
+
+public class PlistReadersTest {
+
+    /** Dicts come from the caller's factory, which records each addEntry in order. */
+    private static final XmlWriter.Factory DICTS = writer -> new XmlWriter() {
+        final StringBuilder entries = new StringBuilder();
+
+        @Override
+        public void addEntry(String key, Object value) {
+            entries.append(entries.length() == 0 ? "" : ", ").append(key).append('=').append(value);
+        }
+
+        @Override
+        public String toString() {
+            return "{" + entries + "}";
+        }
+    };
+
+    /** Job 15: JSON to plist; numbers, booleans and nulls are consumed without output. */
+    @Test
+    public void jsonBecomesPlist() throws Exception {
+        String json = "{\"name\": \"demo\", \"n\": 1.5, \"ok\": true, \"none\": null,"
+                + " \"list\": [\"a\", 2, false, [\"b\"], {\"k\": \"v\"}], \"sub\": {\"s\": \"t\", \"e\": {}}}";
+        Object plist = new StreamPlistReader(DICTS).read(new StringReader(json));
+        assertEquals("{name=demo, list=[a, [b], {k=v}], sub={s=t, e={}}}", plist.toString());
+        assertEquals("[x, {}]", new StreamPlistReader(DICTS).read(new StringReader("['x', {}]")).toString());
+    }
+
+    /** Job 15: YAML to plist through yaml.Yaml; dict scalars pass ValueConverter, a root must be a mapping. */
+    @Test
+    public void yamlBecomesPlist() throws Exception {
+        String yaml = "name: demo\nn: 1.5\nok: true\nnone:\nlist: [a, 2, [b], {k: v}]\nsub:\n  s: t\n";
+        Object plist = new PlistWriter(DICTS).read(new StringReader(yaml));
+        assertEquals("{name=demo, n=1.5, ok=true, none=, list=[a, 2, [b], {k=v}], sub={s=t}}", plist.toString());
+        PlistWriter writer = new PlistWriter(DICTS);
+        assertThrows(ConstructorException.class, () -> writer.read(new StringReader("- a\n- b\n")));
+        assertThrows(ConstructorException.class, () -> writer.read(new StringReader("just text")));
+        assertThrows(DuplicateKeyException.class, () -> writer.read(new StringReader("a: 1\na: 2\n")));
+    }
+}
