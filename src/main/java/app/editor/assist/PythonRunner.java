@@ -244,7 +244,7 @@ public class PythonRunner {
                 } else if (TextUtils.equals(file, "armeabi-v7a")) {
                     filePlatform = "armeabi-v7a";
                 }
-                if (file.startsWith("version_"))
+                if (file.startsWith("pyroot_version_"))
                     fileVersion = file;
             }
         }

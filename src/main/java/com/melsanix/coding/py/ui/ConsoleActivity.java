@@ -1,5 +1,6 @@
 package com.melsanix.coding.py.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -184,7 +185,8 @@ public class ConsoleActivity extends AppCompatActivity implements ServiceConnect
         final Intent intent = new Intent(context, ConsoleActivity.class);
         intent.putExtra("bin", PythonRunner.getInstance().getPythonBinPath());
         intent.putStringArrayListExtra("args", arguments);
-        context.startActivity(intent);
+        // Started for a result, so a run that returns RESULT_OK reaches MainActivity.onActivityResult.
+        ((Activity) context).startActivityForResult(intent, MainActivity.REQUEST_RUN_APP);
     }
 
     @Override

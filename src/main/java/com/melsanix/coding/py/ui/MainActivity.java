@@ -459,7 +459,7 @@ public class MainActivity extends AppCompatActivity {
     
 
     private static final int REQUEST_PICK_FILE = 1;
-    private static final int REQUEST_RUN_APP = 3;
+    static final int REQUEST_RUN_APP = 3;
     private class PreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
 
         @Override
