@@ -139,7 +139,7 @@ public class FileSaver {
             // 文件名
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             // 类型
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "text/python");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "text/x-python");
             // 路径
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + folderName);
             // 对于下列情况需要返回false
