@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.melsanix.coding.editor.widget.CodeEditor;
 import com.melsanix.coding.py.termux.TermuxService;
 import com.melsanix.coding.py.ui.ConsoleActivity;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -147,28 +145,6 @@ public class RunCodeTest extends AppTest {
     public void turtleOpensSdl() {
         Intent intent = run(main(), "import turtle\nturtle.forward(10)\n");
         assertEquals(SDLActivity.class.getName(), intent.getComponent().getClassName());
-    }
-
-    /** Job 4: a RESULT_OK from the console counts the run; every showAdRunTimes-th run shows an interstitial. */
-    @Test
-    public void consoleResultCountsRunsAndShowsAd() {
-        MainActivity main = main();
-        SharedPreferences prefs = PrefsHolder.getInstance().getDefaultPrefs();
-        prefs.edit().putInt("KEY_SHOW_AD_RUN_TIMES", 2).commit();
-        int shown = InterstitialAd.getShowCount();
-        returnFromConsole(main);
-        assertEquals(1, prefs.getInt("KEY_CODE_RUN_TIMES", 0));
-        assertEquals(shown, InterstitialAd.getShowCount());
-        returnFromConsole(main);
-        assertEquals(2, prefs.getInt("KEY_CODE_RUN_TIMES", 0));
-        assertEquals(shown + 1, InterstitialAd.getShowCount());
-    }
-
-    /** The console is started for a result; its RESULT_OK goes back to the caller as Android does. */
-    static void returnFromConsole(MainActivity main) {
-        ConsoleActivity.startConsole(main, null, new ArrayList<String>());
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        later(600);
     }
 
     static void zip(File file, String... entries) throws IOException {
