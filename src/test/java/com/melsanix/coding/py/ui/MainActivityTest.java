@@ -109,7 +109,13 @@ public class MainActivityTest extends AppTest {
         assertEquals(40f, editor.getTextSizePx(), 0);
 
         editor.setText("import os\ns = 'abc'\n# note\n");
-        settle(1500);
+        // The TextMate analyser works on its own thread; wait (bounded) until the comment line is styled.
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; settle(100)) {
+            try {
+                if (color(editor, 2, 2) != color(editor, 1, 5)) break;
+            } catch (RuntimeException notYet) {
+            }
+        }
         int keyword = color(editor, 0, 0), string = color(editor, 1, 5), comment = color(editor, 2, 2);
         assertNotEquals(keyword, string);
         assertNotEquals(string, comment);
