@@ -195,21 +195,13 @@ public class PythonRunner {
      */
     private Result compileScript() {
         Result result = new Result();
-        String env = System.getenv("PATH");
         String pythonPath = getPythonBinPath();
         List<String> commands = new ArrayList<String>();
         commands.addAll(new ArrayList(Arrays.asList(pythonPath, "-m", "py_compile", scriptPath)));
         // The arguments are joined with single spaces, so a path containing a space would split
         // into separate arguments.
         String command = TextUtils.join(" ", commands);
-        List<String> envirinments = new ArrayList<>();
-        envirinments.add("TEMP=" + PathUtils.getInternalAppCachePath());
-        envirinments.add("PATH=" + env);
-        // PYTHONHOME points the interpreter at the unpacked tree. LD_LIBRARY_PATH makes the
-        // libcrypto, libssl and libsqlite3 links in lib/ resolvable.
-        envirinments.add("PYTHONHOME=" + getRootDir());
-        envirinments.add("LD_LIBRARY_PATH=" + getLibDir());
-        ShellUtils.CommandResult commandResult = ShellUtils.execCmd(command, envirinments, false);
+        ShellUtils.CommandResult commandResult = ShellUtils.execCmd(command, getEnvironment(), false);
         commandResult.toString();
         result.set(commandResult.result, commandResult.errorMsg);
         return result;
@@ -435,6 +427,21 @@ public class PythonRunner {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * The environment the interpreter runs with, in the compile step and in the console alike.
+     */
+    public List<String> getEnvironment() {
+        String env = System.getenv("PATH");
+        List<String> envirinments = new ArrayList<>();
+        envirinments.add("TEMP=" + PathUtils.getInternalAppCachePath());
+        envirinments.add("PATH=" + env);
+        // PYTHONHOME points the interpreter at the unpacked tree. LD_LIBRARY_PATH makes the
+        // libcrypto, libssl and libsqlite3 links in lib/ resolvable.
+        envirinments.add("PYTHONHOME=" + getRootDir());
+        envirinments.add("LD_LIBRARY_PATH=" + getLibDir());
+        return envirinments;
     }
 
     public String getPythonLibPath() {

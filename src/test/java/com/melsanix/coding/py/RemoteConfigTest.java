@@ -59,23 +59,16 @@ public class RemoteConfigTest extends AppTest {
     }
 
     /** Waits until the server got more than `count` requests and the app's callback has returned. */
-    private static void awaitServed(int count) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while ((served.get() <= count || callRunning()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertTrue("config answered", served.get() > count && !callRunning());
+    private static void awaitServed(int count) {
+        until(10000, () -> served.get() > count && !callRunning());
     }
 
     private static SharedPreferences prefs() {
         return PrefsHolder.getInstance().getDefaultPrefs();
     }
 
-    private static void awaitStartFetch() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (prefs().getInt("KEY_ONLINE_VERSION", -1) != 7 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+    private static void awaitStartFetch() {
+        until(10000, () -> prefs().getInt("KEY_ONLINE_VERSION", -1) == 7);
     }
 
     /** Job 13: the fetch that XApp starts GETs the config; a new version stores it and showAdRunTimes. */

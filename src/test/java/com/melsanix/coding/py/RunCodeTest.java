@@ -52,11 +52,7 @@ public class RunCodeTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle(50);
-        }
+        until(20000, condition);
     }
 
     static SweetAlertDialog dialog() {

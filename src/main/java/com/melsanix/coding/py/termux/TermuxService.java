@@ -58,12 +58,7 @@ public class TermuxService extends Service {
         String[] arguments = intent.getStringArrayExtra(EXTRA_ARGUMENTS);
         if (arguments == null) arguments = new String[0];
         // The same environment as PythonRunner's compile step.
-        String[] environment = {
-                "TEMP=" + PathUtils.getInternalAppCachePath(),
-                "PATH=" + System.getenv("PATH"),
-                "PYTHONHOME=" + PythonRunner.getInstance().getRootDir(),
-                "LD_LIBRARY_PATH=" + PythonRunner.getInstance().getLibDir()
-        };
+        String[] environment = PythonRunner.getInstance().getEnvironment().toArray(new String[0]);
         session = new TerminalSession(binary, PathUtils.getInternalAppFilesPath(), arguments,
                 environment, new ForwardingCallback());
     }

@@ -110,12 +110,13 @@ public class MainActivityTest extends AppTest {
 
         editor.setText("import os\ns = 'abc'\n# note\n");
         // The TextMate analyser works on its own thread; wait (bounded) until the comment line is styled.
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; settle(100)) {
+        until(10000, () -> {
             try {
-                if (color(editor, 2, 2) != color(editor, 1, 5)) break;
+                return color(editor, 2, 2) != color(editor, 1, 5);
             } catch (RuntimeException notYet) {
+                return false;
             }
-        }
+        });
         int keyword = color(editor, 0, 0), string = color(editor, 1, 5), comment = color(editor, 2, 2);
         assertNotEquals(keyword, string);
         assertNotEquals(string, comment);
