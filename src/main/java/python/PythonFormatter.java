@@ -1,27 +1,51 @@
 package python;
 
-import io.github.rosemoe.sora.lang.format.AsyncFormatter;
-import io.github.rosemoe.sora.text.CharPosition;
+import io.github.rosemoe.sora.lang.format.Formatter;
 import io.github.rosemoe.sora.text.Content;
 import io.github.rosemoe.sora.text.TextRange;
 
 /**
  * Re-indents Python code: each tab in a line's indentation becomes four spaces and blanks at the
- * end of a line are removed.
+ * end of a line are removed. The editor hands over a copy of its text; the copy is formatted on the
+ * calling thread and given back to the receiver, so no worker is left behind when the text is
+ * replaced.
  */
-public class PythonFormatter extends AsyncFormatter {
+public class PythonFormatter implements Formatter {
 
     private static final String TAB_SPACES = "    ";
 
+    private FormatResultReceiver receiver;
+
     @Override
-    public TextRange formatAsync(Content text, TextRange cursorRange) {
-        return formatLines(text, 0, text.getLineCount() - 1, cursorRange);
+    public void setReceiver(FormatResultReceiver receiver) {
+        this.receiver = receiver;
     }
 
     @Override
-    public TextRange formatRegionAsync(Content text, TextRange rangeToFormat, TextRange cursorRange) {
+    public void format(Content text, TextRange cursorRange) {
+        done(text, formatLines(text, 0, text.getLineCount() - 1, cursorRange));
+    }
+
+    @Override
+    public void formatRegion(Content text, TextRange rangeToFormat, TextRange cursorRange) {
         // A selection formats every line it touches, also the partly selected first and last one.
-        return formatLines(text, rangeToFormat.getStart().line, rangeToFormat.getEnd().line, cursorRange);
+        done(text, formatLines(text, rangeToFormat.getStart().line, rangeToFormat.getEnd().line, cursorRange));
+    }
+
+    private void done(Content text, TextRange cursorRange) {
+        if (receiver != null) {
+            receiver.onFormatSucceed(text, cursorRange);
+        }
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        receiver = null;
     }
 
     /**

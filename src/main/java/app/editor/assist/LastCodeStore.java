@@ -44,10 +44,10 @@ public class LastCodeStore {
             saveCode(content);
             return;
         }
-        // lastCode is never updated here, so this only skips content equal to "".
         if (TextUtils.equals(lastCode, content)) {
             return;
         }
+        lastCode = content;
         mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new Runnable() {
             @Override

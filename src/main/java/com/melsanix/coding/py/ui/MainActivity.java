@@ -237,9 +237,7 @@ public class MainActivity extends AppCompatActivity {
         LastCodeStore.getInstance().setTimeCallback(new LastCodeStore.TimeCallback() {
             @Override
             public void onTimeSaved(final long time) {
-                // "kk" is the 1 to 24 hour field, so just after midnight reads as 24:xx:xx rather
-                // than 00:xx:xx.
-                SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("kk:mm:ss");
+                SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("HH:mm:ss");
                 String timeStr = DATE_FORMAT.format(new Date(time));
                 toolbar.setSubtitle(getString(R.string.auto_saved_at) + timeStr);
             }

@@ -51,6 +51,8 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,9 +200,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(line + ":" + column, cursor.getLeftLine() + ":" + cursor.getLeftColumn());
     }
 
-    /** Job 3: saves 10 s after the last edit, onStop saves at once, subtitle shows the time, next start restores; one-time move from default prefs. */
+    /** Job 3: saves 10 s after the last edit (also the empty text after Clear), onStop saves at once, subtitle shows the time, next start restores; one-time move from default prefs. */
     @Test
-    public void autosave() {
+    public void autosave() throws Exception {
         prefs().edit().putString("last_code_content", "moved = 1\n").apply();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         CodeEditor editor = editor(c.get());
@@ -213,10 +215,24 @@ public class MainActivityTest extends AppTest {
         editor.setText("a = 2\n");
         later(9000);
         assertEquals("moved = 1\n", saved());
-        later(1000);
+        // In a zone where it is just past midnight now, the save time reads 00:xx:xx.
+        TimeZone zone = TimeZone.getDefault();
+        long offset = Math.floorMod(1000 - System.currentTimeMillis(), 86400000L);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= 43200000 ? offset - 86400000 : offset), "midnight"));
+        try {
+            later(1000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("a = 2\n", saved());
         Toolbar toolbar = c.get().findViewById(R.id.toolbar);
-        assertTrue(toolbar.getSubtitle().toString().matches("Auto saved at \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(toolbar.getSubtitle().toString(), toolbar.getSubtitle().toString().matches("Auto saved at 00:00:\\d\\d"));
+
+        editor.setText("count = 3\n");
+        menu(c.get(), R.id.menu_clear);
+        confirm();
+        later(10000);
+        assertEquals("", saved());
 
         editor.setText("a = 3\n");
         c.pause().stop();
@@ -335,6 +351,15 @@ public class MainActivityTest extends AppTest {
         settle(500);
         assertEquals("if x:\n    print(1)\n\n", editor.getText().toString());
         assertCursor(editor, 1, 12);
+
+        // Once the text is replaced, Format still works and leaves the editor free.
+        menu(a, R.id.menu_hello_world);
+        confirm();
+        editor.getText().insert(0, 0, "\tx = 1  \n");
+        menu(a, R.id.menu_format);
+        settle(500);
+        assertEquals("    x = 1\n" + DefaultStrings.HELLO_WORLD, editor.getText().toString());
+        assertFalse(editor.isFormatting());
     }
 
     /** Job 9: a pinch ends in ScaleEvent state 2 and stores the size; the preference listener applies size and font. */
