@@ -307,16 +307,15 @@ public class PythonRunner {
     
         String zipVersion = "";
         ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
-        File libFile = new File(applicationInfo.nativeLibraryDir, "libpyroot3.so");
+        File libFile = new File(applicationInfo.nativeLibraryDir, "libpywhls.so");
         if (libFile.exists()) {
             try {
                 ZipFile zipFile = new ZipFile(libFile);
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     String absPath = entries.nextElement().getName();
-                    // zipVersion holds the full entry path, which includes the "whls/" prefix.
                     if (absPath.startsWith("whls/whls_version_")) {
-                        zipVersion = absPath;
+                        zipVersion = absPath.split("/")[1];
                     }
                 }
             } catch (IOException e) {

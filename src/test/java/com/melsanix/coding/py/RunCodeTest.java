@@ -152,13 +152,13 @@ public class RunCodeTest extends AppTest {
         }
     }
 
-    /** Job 4 upkeep: a tree with another version or ABI marker is laid down again; a matching one is kept. */
+    /** Job 4 upkeep: a tree or whls folder with another version or ABI marker is laid down again; a matching one is kept. */
     @Test
     public void mismatchedRuntimeIsReplaced() throws Exception {
         File lib = app.getDir("native", Context.MODE_PRIVATE);
-        for (String name : new String[]{"libpython3.so", "libpywhls.so"})
-            Files.createSymbolicLink(new File(lib, name).toPath(), new File("target/native", name).getAbsoluteFile().toPath());
+        Files.createSymbolicLink(new File(lib, "libpython3.so").toPath(), new File("target/native/libpython3.so").getAbsoluteFile().toPath());
         zip(new File(lib, "libpyroot3.so"), "PYROOT3/pyroot_version_2", "PYROOT3/arm64-v8a", "PYROOT3/lib/");
+        zip(new File(lib, "libpywhls.so"), "whls/whls_version_4", "whls/old.whl");
         app.getApplicationInfo().nativeLibraryDir = lib.getPath();
         files("PYROOT3").mkdirs();
         for (String name : new String[]{"pyroot_version_1", "arm64-v8a", "stale"})
@@ -171,6 +171,10 @@ public class RunCodeTest extends AppTest {
         Files.write(version.toPath(), "kept".getBytes());
         assertNotNull(run(main, "print(1)"));
         assertEquals(4, version.length());
+        assertTrue(files("PYROOT3/whls/old.whl").exists());
+        zip(new File(lib, "libpywhls.so"), "whls/whls_version_5", "whls/new.whl");
+        assertNotNull(run(main, "print(1)"));
+        assertEquals(List.of("new.whl", "whls_version_5"), Arrays.asList(files("PYROOT3/whls").list()).stream().sorted().toList());
 
         assertTrue(files("PYROOT3/arm64-v8a").renameTo(files("PYROOT3/armeabi-v7a")));
         assertNotNull(run(main, "print(1)"));
