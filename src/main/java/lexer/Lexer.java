@@ -6,42 +6,22 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Generic lexer for C-like and Python-like code: # and // line comments, block comments, quoted
- * strings (also triple quoted), numbers, words and operators. Every character of the text ends up
- * in exactly one token.
+ * Lexer for Python code: # line comments, quoted strings (also triple quoted), numbers, words and
+ * operators. Every character of the text ends up in exactly one token.
  */
 public class Lexer {
 
     private static final Set<String> CONTROL_WORDS = words(
-            "if", "elif", "else", "for", "while", "do", "switch", "case", "default", "break",
-            "continue", "return", "goto", "try", "catch", "except", "finally", "throw", "raise",
-            "with", "pass", "yield", "assert", "await");
+            "if", "elif", "else", "for", "while", "try", "except", "finally", "return", "break",
+            "continue", "with", "pass", "raise", "yield", "assert", "await");
     private static final Set<String> DECLARATION_WORDS = words(
-            "def", "class", "struct", "enum", "union", "interface", "extends", "implements",
-            "import", "from", "as", "package", "include", "global", "nonlocal", "lambda",
-            "function", "var", "let", "const", "static", "public", "private", "protected", "new",
-            "del", "async", "and", "or", "not", "in", "is", "None", "True", "False", "null",
-            "true", "false", "this", "self");
+            "def", "class", "import", "from", "as", "global", "nonlocal", "lambda", "async",
+            "del", "and", "or", "not", "in", "is", "None", "True", "False");
     private static final Set<String> TYPE_WORDS = words(
-            "int", "long", "short", "char", "float", "double", "bool", "boolean", "void", "byte",
-            "unsigned", "signed", "str", "string", "String", "bytes", "list", "dict", "set",
-            "tuple", "object", "Object");
+            "int", "str", "float", "complex", "list", "dict", "set", "frozenset", "tuple", "bool",
+            "bytes", "bytearray", "memoryview", "object", "range", "type");
 
-    private final Set<String> controlWords;
-    private final Set<String> declarationWords;
-    private final Set<String> typeWords;
-
-    public Lexer() {
-        this(CONTROL_WORDS, DECLARATION_WORDS, TYPE_WORDS);
-    }
-
-    protected Lexer(Set<String> controlWords, Set<String> declarationWords, Set<String> typeWords) {
-        this.controlWords = controlWords;
-        this.declarationWords = declarationWords;
-        this.typeWords = typeWords;
-    }
-
-    protected static Set<String> words(String... words) {
+    private static Set<String> words(String... words) {
         return new HashSet<>(Arrays.asList(words));
     }
 
@@ -89,13 +69,13 @@ public class Lexer {
     }
 
     protected TokenType wordType(String word) {
-        if (controlWords.contains(word)) {
+        if (CONTROL_WORDS.contains(word)) {
             return TokenType.KEYWORD2;
         }
-        if (declarationWords.contains(word)) {
+        if (DECLARATION_WORDS.contains(word)) {
             return TokenType.KEYWORD;
         }
-        if (typeWords.contains(word)) {
+        if (TYPE_WORDS.contains(word)) {
             return TokenType.TYPE;
         }
         return TokenType.IDENTIFIER;
@@ -105,12 +85,8 @@ public class Lexer {
      * Returns the end of a comment starting at pos, or pos when there is none.
      */
     protected int scanComment(String text, int pos) {
-        if (text.startsWith("#", pos) || text.startsWith("//", pos)) {
+        if (text.charAt(pos) == '#') {
             return lineEnd(text, pos);
-        }
-        if (text.startsWith("/*", pos)) {
-            int close = text.indexOf("*/", pos + 2);
-            return close < 0 ? text.length() : close + 2;
         }
         return pos;
     }
@@ -123,12 +99,12 @@ public class Lexer {
     }
 
     /**
-     * A string opened at pos by ', " or ` (tripled for a multi-line string). A backslash escapes
+     * A string opened at pos by ' or " (tripled for a multi-line string). A backslash escapes
      * the next character; an unclosed string ends at the line end, or the text end when tripled.
      */
     protected int scanQuoted(String text, int pos) {
         char quote = text.charAt(pos);
-        if (quote != '\'' && quote != '"' && quote != '`') {
+        if (quote != '\'' && quote != '"') {
             return pos;
         }
         int length = text.length();

@@ -35,11 +35,10 @@ public class LexerTest {
         String head = "KEYWORD def|IDENTIFIER f|OPERATOR (|IDENTIFIER s|OPERATOR =|";
         String middle = "OPERATOR ,|IDENTIFIER n|OPERATOR =|NUMBER 0x1F|OPERATOR ,|IDENTIFIER e|OPERATOR =|NUMBER 1.5e-3|"
                 + "OPERATOR )|OPERATOR :|STRING \"\"\"doc\n    'x'\"\"\"|KEYWORD2 if|";
-        String tail = "|OPERATOR :|KEYWORD2 return|TYPE str|OPERATOR (|IDENTIFIER s|OPERATOR )|COMMENT # done // c|"
-                + "IDENTIFIER print|OPERATOR (|STRING 'open|";
-        assertEquals(head + "STRING rb'a\\'b'|" + middle + "IDENTIFIER self" + tail
-                + "OPERATOR /|OPERATOR *|IDENTIFIER x|OPERATOR *|OPERATOR /|", tokens(new PythonLexer(), code));
-        assertEquals(head + "IDENTIFIER rb|STRING 'a\\'b'|" + middle + "KEYWORD self" + tail
-                + "COMMENT /* x */|", tokens(new Lexer(), code));
+        String tail = "IDENTIFIER self|OPERATOR :|KEYWORD2 return|TYPE str|OPERATOR (|IDENTIFIER s|OPERATOR )|"
+                + "COMMENT # done // c|IDENTIFIER print|OPERATOR (|STRING 'open|"
+                + "OPERATOR /|OPERATOR *|IDENTIFIER x|OPERATOR *|OPERATOR /|";
+        assertEquals(head + "STRING rb'a\\'b'|" + middle + tail, tokens(new PythonLexer(), code));
+        assertEquals(head + "IDENTIFIER rb|STRING 'a\\'b'|" + middle + tail, tokens(new Lexer(), code));
     }
 }

@@ -110,7 +110,7 @@ public class LibraryViewsTest extends AppTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CodingLayout coding = new CodingLayout(activity, null);
         activity.setContentView(coding);
-        String code = "def f(n: int):\n    if n: return \"s\"  # c\nf(1)";
+        String code = "def f(n: int):\n    if n: return \"s\"  # c\nn = n // 2  # halve";
         coding.setCodeContent(code);
         settle(0);
         assertEquals(code, coding.getCode());
@@ -127,6 +127,7 @@ public class LibraryViewsTest extends AppTest {
         expected.put("return", ContextCompat.getColor(activity, R.color.code_program_control));
         expected.put("\"s\"", ContextCompat.getColor(activity, R.color.code_string));
         expected.put("# c", ContextCompat.getColor(activity, R.color.code_comment));
+        expected.put("# halve", ContextCompat.getColor(activity, R.color.code_comment));
         assertEquals(expected, coloured);
 
         int band = ContextCompat.getColor(activity, R.color.cursor_line_bg);
