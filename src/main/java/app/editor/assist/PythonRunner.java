@@ -348,7 +348,7 @@ public class PythonRunner {
         try {
             // When the archive is not in nativeLibraryDir, the files beside the installed APK are
             // searched for one whose name contains the ABI marker. That file is unpacked, and its
-            // libpyroot3.so for the ABI folder is copied out.
+            // libpywhls.so for the ABI folder is copied out.
             if (!libFile.exists()) {
                 File apkDir = new File(applicationInfo.sourceDir).getParentFile();
                 File[] files = apkDir.listFiles();
@@ -357,7 +357,7 @@ public class PythonRunner {
                     if (file.isFile() && file.getName().contains(AbiConfig.getFileMarker())) {
                         String extractDir = PathUtils.getInternalAppCachePath();
                         ZipUtils.unzipFile(file.getAbsoluteFile().getAbsolutePath(), extractDir);
-                        if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
+                        if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpywhls.so", cacheDat)) {
                             result.set(32, "Install whls failed.");
                             return result;
                         }

@@ -23,6 +23,7 @@ import com.melsanix.coding.py.ui.SettingActivity;
 
 import app.editor.assist.PrefsHolder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import util.AbiConfig;
 
 import org.junit.Test;
 import org.libsdl.app.SDLActivity;
@@ -36,10 +37,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -180,6 +184,25 @@ public class RunCodeTest extends AppTest {
         assertNotNull(run(main, "print(1)"));
         assertEquals(0, version.length());
         assertTrue(files("PYROOT3/arm64-v8a").exists());
+
+        // Without the archives in nativeLibraryDir, both come out of the split apk beside the installed apk.
+        File apks = app.getDir("apks", Context.MODE_PRIVATE);
+        app.getApplicationInfo().sourceDir = new File(apks, "base.apk").getPath();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(
+                new File(apks, "split_config." + AbiConfig.getFileMarker() + ".apk")))) {
+            for (String name : new String[]{"libpyroot3.so", "libpywhls.so"}) {
+                out.putNextEntry(new ZipEntry("lib/" + AbiConfig.getAbiFolder() + "/" + name));
+                Files.copy(new File(lib, name).toPath(), out);
+                assertTrue(new File(lib, name).delete());
+            }
+        }
+        try (Stream<Path> tree = Files.walk(files("PYROOT3").toPath())) {
+            tree.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertNotNull(run(main, "print(1)"));
+        assertTrue(version.exists());
+        assertFalse(files("PYROOT3/PYROOT3").exists());
+        assertEquals(List.of("new.whl", "whls_version_5"), Arrays.asList(files("PYROOT3/whls").list()).stream().sorted().toList());
     }
 
     /** Job 4 upkeep: a missing archive and a failed copy end in the error dialog with their messages. */
