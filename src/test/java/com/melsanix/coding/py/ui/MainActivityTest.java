@@ -153,6 +153,7 @@ public class MainActivityTest extends AppTest {
         MainActivity a = start(null);
         CodeEditor editor = editor(a);
         editor.setText("ab\ncd");
+        measured(editor);
         editor.setSelection(1, 1);
         List<View> keys = keys(a, 0);
         keys.get(1).performClick();
@@ -181,6 +182,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(14, keys(land, 0).size());
         assertEquals(14, keys(land, 1).size());
         editor(land).setText("");
+        measured(editor(land));
         keys(land, 0).get(0).performClick();
         assertEquals("    ", editor(land).getText().toString());
         keys(land, 0).get(8).performClick();
@@ -193,6 +195,12 @@ public class MainActivityTest extends AppTest {
         List<View> keys = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) keys.add(grid.getChildAt(i));
         return keys;
+    }
+
+    /** Sora measures the lines on its own threads after setText; edits wait (bounded) for it, as a user's do. */
+    private static void measured(CodeEditor editor) {
+        // Until then the layout reports this width.
+        until(5000, () -> editor.getLayout().getLayoutWidth() != Integer.MAX_VALUE / 10);
     }
 
     private static void assertCursor(CodeEditor editor, int line, int column) {
@@ -355,6 +363,7 @@ public class MainActivityTest extends AppTest {
         // Once the text is replaced, Format still works and leaves the editor free.
         menu(a, R.id.menu_hello_world);
         confirm();
+        measured(editor);
         editor.getText().insert(0, 0, "\tx = 1  \n");
         menu(a, R.id.menu_format);
         settle(500);
