@@ -33,9 +33,8 @@ public final class PlistWriter implements PlistReader {
             } else if (obj instanceof Map) {
                 writeDict(out, (Map) obj);
             } else {
-                // A null element throws NullPointerException here, because toString is called on
-                // it directly.
-                writeString(out, obj.toString());
+                // A null element is written through ValueConverter, as a dictionary value is.
+                writeString(out, ValueConverter.convert(obj).toString());
             }
         }
         out.endElement(null, "array", null);
@@ -58,8 +57,7 @@ public final class PlistWriter implements PlistReader {
             } else if (entry.getValue() instanceof Map) {
                 writeDict(out, (Map) entry.getValue());
             } else {
-                // Dictionary values pass through ValueConverter before toString, while array items
-                // do not.
+                // Dictionary values pass through ValueConverter before toString, as array items do.
                 writeString(out, ValueConverter.convert(entry.getValue()).toString());
             }
         }

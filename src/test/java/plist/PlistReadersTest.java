@@ -36,12 +36,13 @@ public class PlistReadersTest {
         assertEquals("[x, {}]", new StreamPlistReader(DICTS).read(new StringReader("['x', {}]")).toString());
     }
 
-    /** Job 15: YAML to plist through yaml.Yaml; dict scalars pass ValueConverter, a root must be a mapping. */
+    /** Job 15: YAML to plist through yaml.Yaml; dict values and list items pass ValueConverter, a root must be a mapping. */
     @Test
     public void yamlBecomesPlist() throws Exception {
         String yaml = "name: demo\nn: 1.5\nok: true\nnone:\nlist: [a, 2, [b], {k: v}]\nsub:\n  s: t\n";
         Object plist = new PlistWriter(DICTS).read(new StringReader(yaml));
         assertEquals("{name=demo, n=1.5, ok=true, none=, list=[a, 2, [b], {k=v}], sub={s=t}}", plist.toString());
+        assertEquals("{list=[a, , b]}", new PlistWriter(DICTS).read(new StringReader("list: [a, ~, b]\n")).toString());
         PlistWriter writer = new PlistWriter(DICTS);
         assertThrows(ConstructorException.class, () -> writer.read(new StringReader("- a\n- b\n")));
         assertThrows(ConstructorException.class, () -> writer.read(new StringReader("just text")));
