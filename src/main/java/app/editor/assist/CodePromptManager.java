@@ -42,8 +42,9 @@ public class CodePromptManager implements View.OnClickListener {
     private static CodePromptManager instance;
 
     /**
-     * Last token before the cursor, written by matchPrompts on the worker thread and read on the
-     * UI thread to place the popup and highlight matches.
+     * Last token before the cursor. matchPrompts finds it on the worker thread and hands it to the
+     * UI thread ahead of its result, and the UI thread reads it to place the popup and highlight
+     * matches.
      */
     private String currentWord = "";
 
@@ -121,6 +122,13 @@ public class CodePromptManager implements View.OnClickListener {
             instance = new CodePromptManager(context);
         }
         return instance;
+    }
+
+    /**
+     * The editor that the popup is placed on.
+     */
+    public void attachParentView(CodingLayout editor) {
+        this.editor = editor;
     }
 
     /**
@@ -203,7 +211,7 @@ public class CodePromptManager implements View.OnClickListener {
         String codeText = charSequences.toString().substring(0, cursor);
         List tokens = new ArrayList();
         // Delimiters are returned as tokens, so a trailing space or "(" becomes the token. Empty
-        // text gives no tokens, and the get below then throws.
+        // text gives no tokens and no prompts.
         StringTokenizer st = new StringTokenizer(codeText, " <>();\t\n\r\f", true);
         while (st.hasMoreElements()) {
             String token = (String) st.nextToken();
@@ -211,8 +219,17 @@ public class CodePromptManager implements View.OnClickListener {
         }
 
         List prompts = new ArrayList();
-        String token = (String) tokens.get(tokens.size() - 1);
-        currentWord = token;
+        if (tokens.size() == 0) {
+            return prompts;
+        }
+        final String token = (String) tokens.get(tokens.size() - 1);
+        // Posted before the result, so the UI thread reads the word that belongs to it.
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                currentWord = token;
+            }
+        });
         // HashMap key order is unspecified, so keywords of equal level come out in no fixed order.
         List keywordList = new ArrayList(keywords.keySet());
 

@@ -153,10 +153,10 @@ public class FileSaver {
                 return false;
             }
             // 3. 文件数据转换byte[]时发生异常
-            try {
-                // Inserting again with an existing name lets the MediaStore pick the final display
-                // name.
-                OutputStream os = resolver.openOutputStream(insertUri);
+            // Inserting again with an existing name lets the MediaStore pick the final display
+            // name. The stream is closed before the success toast, and by the try when writing
+            // fails.
+            try (OutputStream os = resolver.openOutputStream(insertUri)) {
                 // getBytes uses the platform default charset.
                 os.write(content.getBytes());
                 os.flush();

@@ -13,7 +13,7 @@ import defaults.DefaultStrings;
 public class LastCodeStore {
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String lastCode = "";
+    private String lastCode;
     private static LastCodeStore instance;
     private TimeCallback timeCallback;
 

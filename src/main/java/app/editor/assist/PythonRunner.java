@@ -247,8 +247,7 @@ public class PythonRunner {
         ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpyroot3.so");
         if (libFile.exists()) {
-            try {
-                ZipFile zipFile = new ZipFile(libFile);
+            try (ZipFile zipFile = new ZipFile(libFile)) {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     String absPath = entries.nextElement().getName();
@@ -309,8 +308,7 @@ public class PythonRunner {
         ApplicationInfo applicationInfo = Utils.getApp().getApplicationInfo();
         File libFile = new File(applicationInfo.nativeLibraryDir, "libpywhls.so");
         if (libFile.exists()) {
-            try {
-                ZipFile zipFile = new ZipFile(libFile);
+            try (ZipFile zipFile = new ZipFile(libFile)) {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     String absPath = entries.nextElement().getName();

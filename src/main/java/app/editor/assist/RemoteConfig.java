@@ -90,6 +90,9 @@ public class RemoteConfig {
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    // The unread body still holds the connection until the response is closed.
+                    response.close();
                 }
             }
 

@@ -7,10 +7,14 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioDeviceInfo;
+import android.os.Handler;
+import android.os.Message;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,9 +42,12 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import app.editor.assist.CodePromptManager;
 import completion.CompletionItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LibraryViewsTest extends AppTest {
 
@@ -152,5 +160,38 @@ public class LibraryViewsTest extends AppTest {
         assertEquals((int) layout.getPrimaryHorizontal(code.indexOf("if")), word.x - start.x);
         assertEquals(start.x, next.x);
         assertEquals(layout.getLineTop(2) - layout.getLineTop(1), next.y - start.y);
+    }
+
+    /** Job 15: the keyword prompt shows the matches for the word before the cursor, and hides when there is no text before it. */
+    @Test
+    public void codePrompt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CodingLayout coding = new CodingLayout(activity, null);
+        activity.setContentView(coding);
+        coding.setCodeContent("x = pri");
+        settle(0);
+        CodePromptManager prompts = CodePromptManager.getInstance(activity);
+        prompts.attachParentView(coding);
+        Field field = CodePromptManager.class.getDeclaredField("workerHandler");
+        field.setAccessible(true);
+        Handler worker = (Handler) field.get(prompts);
+        worker.sendEmptyMessage(200);
+        Message match = worker.obtainMessage(100, "x = pri");
+        match.getData().putInt("KEY_CURSOR", 7);
+        match.sendToTarget();
+        until(5000, () -> shadowOf(activity.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup items = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        ViewGroup first = (ViewGroup) items.getChildAt(0);
+        Spanned word = (Spanned) ((TextView) first.getChildAt(0)).getText();
+        ForegroundColorSpan[] spans = word.getSpans(0, word.length(), ForegroundColorSpan.class);
+        assertEquals("print 0-3", word + " " + word.getSpanStart(spans[0]) + "-" + word.getSpanEnd(spans[0]));
+        assertEquals(View.GONE, items.getChildAt(1).getVisibility());
+
+        Message empty = worker.obtainMessage(100, "");
+        empty.getData().putInt("KEY_CURSOR", 0);
+        empty.sendToTarget();
+        until(5000, () -> !popup.isShowing());
     }
 }

@@ -173,8 +173,10 @@ public class RunCodeTest extends AppTest {
         assertFalse(files("PYROOT3/stale").exists());
         File version = files("PYROOT3/pyroot_version_2");
         Files.write(version.toPath(), "kept".getBytes());
+        Files.write(files("PYROOT3/whls/whls_version_4").toPath(), "kept".getBytes());
         assertNotNull(run(main, "print(1)"));
         assertEquals(4, version.length());
+        assertEquals(4, files("PYROOT3/whls/whls_version_4").length());
         assertTrue(files("PYROOT3/whls/old.whl").exists());
         zip(new File(lib, "libpywhls.so"), "whls/whls_version_5", "whls/new.whl");
         assertNotNull(run(main, "print(1)"));
