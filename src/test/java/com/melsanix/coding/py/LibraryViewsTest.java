@@ -12,8 +12,11 @@ import android.os.Message;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +24,10 @@ import androidx.core.content.ContextCompat;
 
 import com.melsanix.coding.editor.widget.component.completion.HighlightCompletionItemLayout;
 import com.melsanix.coding.py.widget.CodingEditText;
+import com.melsanix.coding.py.widget.CodingHelperItemTextView;
 import com.melsanix.coding.py.widget.CodingLayout;
+import com.melsanix.coding.py.widget.CodingScrollView;
+import com.melsanix.coding.py.widget.DroidSansMonoTextView;
 import com.melsanix.coding.py.widget.LineNumIndicator;
 
 import org.junit.Test;
@@ -46,6 +52,7 @@ import app.editor.assist.CodePromptManager;
 import completion.CompletionItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +75,9 @@ public class LibraryViewsTest extends AppTest {
         assertEquals(1, spans.length);
         assertEquals(" \"print()\"", ((TextView) row.getChildAt(1)).getText().toString());
         row.setSelected(true);
-        assertEquals(Color.BLUE, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(Color.BLUE, ((ColorDrawable) row.getBackground().getCurrent()).getColor());
         row.setSelected(false);
-        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground().getCurrent()).getColor());
     }
 
     private static List<AudioDeviceInfo> keep(List<AudioDeviceInfo> devices, Predicate<AudioDeviceInfo> filter) {
@@ -160,6 +167,37 @@ public class LibraryViewsTest extends AppTest {
         assertEquals((int) layout.getPrimaryHorizontal(code.indexOf("if")), word.x - start.x);
         assertEquals(start.x, next.x);
         assertEquals(layout.getLineTop(2) - layout.getLineTop(1), next.y - start.y);
+
+        // An empty composing text at 0 passes on when no input method is set.
+        InputConnection input = editor.onCreateInputConnection(new EditorInfo());
+        assertTrue(input.setComposingText("", 0));
+        assertEquals(code, coding.getCode());
+    }
+
+    /** Job 15: the old helper widgets: the text views use the monospace face, a text key shows its pressed colour, the scroll view reports double taps to a listener only. */
+    @Test
+    public void helperKeysAndScrollView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CodingHelperItemTextView key = new CodingHelperItemTextView(activity, null);
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(ContextCompat.getColor(activity, R.color.layout_helper_item_touch_color), key.getCurrentTextColor());
+        key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(ContextCompat.getColor(activity, R.color.layout_helper_item_default_color), key.getCurrentTextColor());
+
+        TextView mono = new DroidSansMonoTextView(activity, null);
+        assertNotEquals(new TextView(activity).getTypeface(), mono.getTypeface());
+        assertEquals(mono.getTypeface(), key.getTypeface());
+
+        CodingScrollView scroll = new CodingScrollView(activity, null);
+        List<MotionEvent> doubleTaps = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            if (i == 2) {
+                scroll.setOnSimpleTouchListener(doubleTaps::add);
+            }
+            scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            scroll.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        }
+        assertEquals(2, doubleTaps.size());
     }
 
     /** Job 15: the keyword prompt shows the matches for the word before the cursor, and hides when there is no text before it. */

@@ -85,6 +85,7 @@ public class MainActivity extends AppCompatActivity {
     private ConsentInformation consentInformation;
 
     private SweetAlertDialog compileDialog;
+    private AssetsFileResolver assetsResolver;
 
     private void showHelloWorldWarning() {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
@@ -300,9 +301,10 @@ public class MainActivity extends AppCompatActivity {
         FileProviderRegistry registry = FileProviderRegistry.getInstance();
         IThemeSource source = null;
         String name = "darkness";
-        // A new assets resolver is added on each call, so each recreation of the activity adds
-        // another one to the singleton registry.
-        registry.addFileProvider(new AssetsFileResolver(getApplicationContext().getAssets()));
+        // Each activity adds its own assets resolver to the singleton registry and removes it in
+        // onDestroy.
+        assetsResolver = new AssetsFileResolver(getApplicationContext().getAssets());
+        registry.addFileProvider(assetsResolver);
         ThemeRegistry themeRegistry = ThemeRegistry.getInstance();
 
         String path = "textmate/" + name + ".json";
@@ -464,9 +466,9 @@ public class MainActivity extends AppCompatActivity {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             String codeFontKey = getString(R.string.pref_key_code_font);
             if (TextUtils.equals(key, "KEY_EDITOR_CODE_SIZE")){
-                // 16 is used only if the key is missing when read here; initViews falls back to 14
-                // converted by SizeUtils.sp2px instead, so the two defaults differ.
-                int size = sharedPreferences.getInt("KEY_EDITOR_CODE_SIZE", 16);
+                // A missing key falls back to the same default as initViews: 14 converted by
+                // SizeUtils.sp2px.
+                int size = sharedPreferences.getInt("KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14f));
                 editor.setTextSizePx(size);
             }else if (TextUtils.equals(key, codeFontKey)) {
                 final String codeFont = Fonts.getFontPath(sharedPreferences.getString(codeFontKey, Fonts.defaultFont.name));
@@ -574,6 +576,7 @@ public class MainActivity extends AppCompatActivity {
         FileSaver.getInstance().clearInstance();
         // Paired with the registration in setupListeners.
         PrefsHolder.getInstance().getDefaultPrefs().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        FileProviderRegistry.getInstance().removeFileProvider(assetsResolver);
     }
 
     @Override

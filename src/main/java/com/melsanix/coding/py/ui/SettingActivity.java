@@ -80,11 +80,14 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         private SweetAlertDialog progressDialog;
 
         /**
-         * Turns the running progress dialog into an error dialog showing the message. It does
-         * nothing if no dialog is showing, so failures after a dismiss or before showInitDialog
-         * are not displayed.
+         * Turns the running progress dialog into an error dialog showing the message. When no
+         * dialog is showing, as when Python was already installed, one is opened for it while the
+         * fragment is still attached.
          */
         private void showProgressMessage(String message) {
+            if ((progressDialog == null || !progressDialog.isShowing()) && getActivity() != null) {
+                showInitDialog();
+            }
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.setTitleText(getString(R.string.Ooop));
                 String pythonBasePath = PathUtils.getInternalAppFilesPath() + "/";
@@ -142,15 +145,13 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
                     return true;
                 }
             });
-            // Same key the change listener watches below. The default here is scaled from 14,
-            // while the listener falls back to a raw 16, so a missing key yields different labels
-            // in the two paths.
+            // Same key and default as the change listener below.
             int codeSize = PrefsHolder.getInstance().getDefaultPrefs()
                     .getInt("KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14));
             codeSizePreference.setSummary(sizeToLabel(codeSize));
             // The code size is edited in CodeSizeActivity, not here. This listener refreshes the
             // label when that screen writes the new value. It is registered on the shared prefs
-            // holder and never unregistered in this fragment.
+            // holder and unregistered in onDestroy.
             PrefsHolder.getInstance().getDefaultPrefs()
                     .registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
@@ -199,9 +200,17 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             versionPreference.setSummary(AppUtils.getAppVersionName());
         }
 
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            PrefsHolder.getInstance().getDefaultPrefs()
+                    .unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+        }
+
         /**
-         * Shows the initialisation spinner. It is only called when Python is not yet installed, so
-         * progressDialog may still be null when the callbacks check it.
+         * Shows the initialisation spinner. It is called when Python is not yet installed, and for
+         * a failure that finds no dialog showing, so progressDialog may still be null when the
+         * callbacks check it.
          */
         private void showInitDialog() {
             progressDialog = new SweetAlertDialog(
@@ -252,7 +261,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
                             // the preference.
                             if (codeSizePreference != null) {
                                 int fontSize = sharedPreferences.getInt(
-                                        "KEY_EDITOR_CODE_SIZE", 16);
+                                        "KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14));
                                 codeSizePreference.setSummary(sizeToLabel(fontSize));
                             }
                         }

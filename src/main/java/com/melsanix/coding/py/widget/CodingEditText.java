@@ -89,15 +89,15 @@ public class CodingEditText extends AppCompatEditText {
 
 
     /**
-     * The indicator is told, and the view redrawn, only when the line really changes. Without an
-     * indicator, cursorLine keeps its old value.
+     * The indicator, if any, is told, and the view redrawn, only when the line really changes.
      */
     private void updateCursorLine() {
         int cs = Selection.getSelectionStart(getText());
         int currentCursorLine = getLayout().getLineForOffset(cs);
-        if (indicator != null && cursorLine != currentCursorLine) {
+        if (cursorLine != currentCursorLine) {
             cursorLine = currentCursorLine;
-            indicator.setCursorLine(currentCursorLine);
+            if (indicator != null)
+                indicator.setCursorLine(currentCursorLine);
             invalidate();
         }
     }
@@ -285,7 +285,7 @@ public class CodingEditText extends AppCompatEditText {
 
         private boolean isSogouInput() {
             String methodId = getInputMethodId(CodingEditText.this);
-            return methodId.equals("com.sohu.inputmethod.sogou");
+            return TextUtils.equals(methodId, "com.sohu.inputmethod.sogou");
         }
 
         @Override

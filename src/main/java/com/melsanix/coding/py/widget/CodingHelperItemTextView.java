@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.melsanix.coding.py.R;
 
 /**
  * Text key that switches its text colour while pressed, just like the icon key's tint.
@@ -30,6 +33,8 @@ public class CodingHelperItemTextView extends AppCompatTextView {
     public CodingHelperItemTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(codeTypeface);
+        defaultColor = ContextCompat.getColor(context, R.color.layout_helper_item_default_color);
+        touchColor = ContextCompat.getColor(context, R.color.layout_helper_item_touch_color);
     }
 
     @Override

@@ -65,9 +65,9 @@ public class CodingScrollView extends ScrollView{
                     post(tapAction);
                     // Check double tap
                     long tapSpan = System.currentTimeMillis() - lastTapTime;
-                    // A second tap within 500ms of the last tap is a double tap; the listener must
-                    // be set before then.
-                    if (tapSpan < 500) {
+                    // A second tap within 500ms of the last tap is a double tap; it is reported
+                    // when a listener is set.
+                    if (tapSpan < 500 && onSimpleEventListener != null) {
                         onSimpleEventListener.OnDoubleTapEvent(ev);
                     }
                     lastTapTime = System.currentTimeMillis();

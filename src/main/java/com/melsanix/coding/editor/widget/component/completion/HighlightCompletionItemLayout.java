@@ -57,19 +57,18 @@ public class HighlightCompletionItemLayout extends LinearLayout {
 
     // 设置背景状态选择器
     private void setupBackground() {
-        // The drawable is built from the value selectedColor has at construction time, which is 0
-        // then; later setColors or setSelectedColor calls do not rebuild it.
+        // The drawable is built from the value selectedColor has when this runs, which is 0 at
+        // construction time; setSelected builds it again with the current colour.
         StateListDrawable stateDrawable = new StateListDrawable();
         ColorDrawable normal = new ColorDrawable(Color.TRANSPARENT);
         ColorDrawable pressed = new ColorDrawable(selectedColor);
 
         // 设置按下状态
         stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
+        stateDrawable.addState(new int[]{android.R.attr.state_selected}, pressed);
         // 设置默认状态
         stateDrawable.addState(new int[]{}, normal);
 
-        // setSelected replaces this background with a plain color, so after the first select or
-        // deselect the pressed feedback is gone.
         setBackgroundDrawable(stateDrawable);
     }
 
@@ -137,13 +136,9 @@ public class HighlightCompletionItemLayout extends LinearLayout {
 
     @Override
     public void setSelected(boolean selected) {
-        // This overrides the view's selection handling without calling super, so isSelected() does
-        // not reflect the value passed here.
-        if (selected) {
-            setBackgroundColor(selectedColor);
-        } else {
-            setBackgroundColor(Color.TRANSPARENT);
-        }
+        // The state list shows the selected colour while selected and keeps the pressed feedback.
+        super.setSelected(selected);
+        setupBackground();
     }
 
     public void setSelectedColor(int selectedColor) {
