@@ -1,6 +1,7 @@
 package plist;
 
 import java.io.Reader;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,16 +42,16 @@ public final class PlistWriter implements PlistReader {
     }
 
     /**
-     * Writes a dictionary with string keys; nested lists and maps are written
-     * recursively, other values as strings.
+     * Writes a dictionary whose keys, strings or not, are written as their text; nested lists
+     * and maps are written recursively, other values as strings.
      */
     @SuppressWarnings("unchecked")
     private void writeDict(PlistHandler out, Map dict) throws SAXException {
         out.startElement(null, "dict", null, null);
-        for (Map.Entry<String, Object> entry
-                : (Set<Map.Entry<String, Object>>) dict.entrySet()) {
+        for (Map.Entry<Object, Object> entry
+                : (Set<Map.Entry<Object, Object>>) dict.entrySet()) {
             out.startElement(null, "key", null, null);
-            out.text(entry.getKey());
+            out.text(ValueConverter.convert(entry.getKey()).toString());
             out.endElement(null, "key", null);
             if (entry.getValue() instanceof List) {
                 writeArray(out, (List) entry.getValue());
@@ -82,9 +83,9 @@ public final class PlistWriter implements PlistReader {
 
         xmlWriter.startElement(null, "plist", null, null);
         // Each call creates a Yaml with default options. The document root must be a mapping for
-        // the cast to Map to succeed.
+        // the cast to Map to succeed; an empty document is an empty dictionary.
         Map dict = (Map) new Yaml().load(in, Map.class);
-        writeDict(xmlWriter, dict);
+        writeDict(xmlWriter, dict != null ? dict : new LinkedHashMap());
         xmlWriter.endElement(null, "plist", null);
         return xmlWriter.getResult();
     }

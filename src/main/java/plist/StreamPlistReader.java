@@ -7,6 +7,8 @@ import com.google.gson.stream.JsonReader;
 
 import org.xml.sax.SAXException;
 
+import util.ValueConverter;
+
 /**
  * Converts a JSON document into a plist by streaming over its tokens.
  */
@@ -19,7 +21,7 @@ public final class StreamPlistReader implements PlistReader{
 
     /**
      * Writes arrays, dictionaries, keys and strings; numbers, booleans and
-     * nulls are consumed without output.
+     * nulls are written as strings, as PlistWriter writes YAML's, a null as an empty one.
      */
     @Override
     public Object read(Reader in) throws IOException, SAXException {
@@ -59,17 +61,23 @@ public final class StreamPlistReader implements PlistReader{
                         out.text(reader.nextString());
                         out.endElement(null, "string", null);
                         break;
-                    // These values are consumed only to keep the reader in step, and nothing is
-                    // written. For example, {"a":1} gives a dict holding key "a" with no value
-                    // element.
+                    // These values are written as their text, so {"a":1} gives key "a" with the
+                    // string "1"; a null passes ValueConverter.
                     case NUMBER:
-                        reader.nextDouble();
+                        out.startElement(null, "string", null, null);
+                        out.text(reader.nextString());
+                        out.endElement(null, "string", null);
                         break;
                     case BOOLEAN:
-                        reader.nextBoolean();
+                        out.startElement(null, "string", null, null);
+                        out.text(String.valueOf(reader.nextBoolean()));
+                        out.endElement(null, "string", null);
                         break;
                     case NULL:
                         reader.nextNull();
+                        out.startElement(null, "string", null, null);
+                        out.text(ValueConverter.convert(null).toString());
+                        out.endElement(null, "string", null);
                         break;
                     case END_DOCUMENT:
                         done = true;

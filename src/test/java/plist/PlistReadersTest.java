@@ -26,13 +26,13 @@ public class PlistReadersTest {
         }
     };
 
-    /** Job 15: JSON to plist; numbers, booleans and nulls are consumed without output. */
+    /** Job 15: JSON to plist; numbers, booleans and nulls are written as strings, a null as an empty one. */
     @Test
     public void jsonBecomesPlist() throws Exception {
         String json = "{\"name\": \"demo\", \"n\": 1.5, \"ok\": true, \"none\": null,"
                 + " \"list\": [\"a\", 2, false, [\"b\"], {\"k\": \"v\"}], \"sub\": {\"s\": \"t\", \"e\": {}}}";
         Object plist = new StreamPlistReader(DICTS).read(new StringReader(json));
-        assertEquals("{name=demo, list=[a, [b], {k=v}], sub={s=t, e={}}}", plist.toString());
+        assertEquals("{name=demo, n=1.5, ok=true, none=, list=[a, 2, false, [b], {k=v}], sub={s=t, e={}}}", plist.toString());
         assertEquals("[x, {}]", new StreamPlistReader(DICTS).read(new StringReader("['x', {}]")).toString());
     }
 
@@ -43,6 +43,8 @@ public class PlistReadersTest {
         Object plist = new PlistWriter(DICTS).read(new StringReader(yaml));
         assertEquals("{name=demo, n=1.5, ok=true, none=, list=[a, 2, [b], {k=v}], sub={s=t}}", plist.toString());
         assertEquals("{list=[a, , b]}", new PlistWriter(DICTS).read(new StringReader("list: [a, ~, b]\n")).toString());
+        assertEquals("{1=one, true=two}", new PlistWriter(DICTS).read(new StringReader("1: one\ntrue: two\n")).toString());
+        assertEquals("{}", new PlistWriter(DICTS).read(new StringReader("")).toString());
         PlistWriter writer = new PlistWriter(DICTS);
         assertThrows(ConstructorException.class, () -> writer.read(new StringReader("- a\n- b\n")));
         assertThrows(ConstructorException.class, () -> writer.read(new StringReader("just text")));
