@@ -22,6 +22,7 @@ import com.melsanix.coding.py.ui.MainActivity;
 import com.melsanix.coding.py.ui.SettingActivity;
 
 import app.editor.assist.PrefsHolder;
+import app.editor.assist.PythonRunner;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import util.AbiConfig;
 
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -280,6 +282,19 @@ public class RunCodeTest extends AppTest {
         ConsoleActivity console = console(intent);
         until(console::isFinishing);
         assertTrue(screen(console), screen(console).contains("pip"));
+
+        // Leaving the settings before the setup answers starts nothing, and does not crash.
+        ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class).setup();
+        ((PreferenceFragmentCompat) left.get().getSupportFragmentManager().findFragmentById(R.id.layout_content))
+                .findPreference(app.getString(R.string.pref_key_pip_list)).performClick();
+        left.pause().stop().destroy();
+        AtomicBoolean answered = new AtomicBoolean();
+        PythonRunner.getInstance().setupAsync(new PythonRunner.Callback() {
+            public void onSuccess(String result) { answered.set(true); }
+            public void onFailure(String message) { answered.set(true); }
+        });
+        until(answered::get);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     /** Job 4 console: the bell plays R.raw.bell and OSC 52 text reaches the clipboard. */

@@ -421,8 +421,9 @@ public class MainActivity extends AppCompatActivity {
       language.setBuiltins(PythonKeywords.BUILTINS);
         editor.setEditorLanguage(language);
 
-        // Precedence of the initial text: a URI from the launching intent wins, then the last
-        // auto-saved code, then the hello-world sample when the saved code is null or empty.
+        // Precedence of the initial text: a URI from the launching intent wins on a fresh start,
+        // then the last auto-saved code, then the hello-world sample when the saved code is null
+        // or empty.
         String initCode = LastCodeStore.getInstance().restoreLastCode();
         if (TextUtils.isEmpty(initCode)) {
             initCode = DefaultStrings.HELLO_WORLD;
@@ -554,6 +555,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated screen (a rotation, a restore) goes on from its autosaved text; reading the
+        // launching file again would replace the edits.
+        if (savedInstanceState != null) {
+            getIntent().setData(null);
+        }
         initViews();
         setupListeners();
         setupAds();

@@ -81,11 +81,14 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
         /**
          * Turns the running progress dialog into an error dialog showing the message. When no
-         * dialog is showing, as when Python was already installed, one is opened for it while the
-         * fragment is still attached.
+         * dialog is showing, as when Python was already installed, one is opened for it. Once the
+         * user has left the settings, the message has no screen and is dropped.
          */
         private void showProgressMessage(String message) {
-            if ((progressDialog == null || !progressDialog.isShowing()) && getActivity() != null) {
+            if (getActivity() == null) {
+                return;
+            }
+            if (progressDialog == null || !progressDialog.isShowing()) {
                 showInitDialog();
             }
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -301,6 +304,10 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
+                    // The user may have left the settings while Python was set up.
+                    if (listener.fragment.getActivity() == null) {
+                        return;
+                    }
                     if (listener.fragment.progressDialog != null
                             && listener.fragment.progressDialog.isShowing()) {
                         listener.fragment.progressDialog.dismiss();
@@ -353,6 +360,10 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
+                    // The user may have left the settings while Python was set up.
+                    if (listener.fragment.getActivity() == null) {
+                        return;
+                    }
                     if (listener.fragment.progressDialog != null
                             && listener.fragment.progressDialog.isShowing()) {
                         listener.fragment.progressDialog.dismiss();
@@ -424,6 +435,10 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
+                    // The user may have left the settings while Python was set up.
+                    if (listener.fragment.getActivity() == null) {
+                        return;
+                    }
                     if (listener.fragment.progressDialog != null
                             && listener.fragment.progressDialog.isShowing()) {
                         listener.fragment.progressDialog.dismiss();
@@ -493,6 +508,10 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
+                    // The user may have left the settings while Python was set up.
+                    if (listener.fragment.getActivity() == null) {
+                        return;
+                    }
                     if (listener.fragment.progressDialog != null
                             && listener.fragment.progressDialog.isShowing()) {
                         listener.fragment.progressDialog.dismiss();

@@ -134,7 +134,7 @@ public class MainActivityTest extends AppTest {
         return editor.getColorScheme().getColor(found.getForegroundColorId());
     }
 
-    /** Job 2: first text is the intent's URI, else the last saved code, else hello world; an unreadable URI toasts open_failed. */
+    /** Job 2: first text is the intent's URI, else the last saved code, else hello world; an unreadable URI toasts open_failed; a recreation keeps the edits. */
     @Test
     public void initialTextFollowsUriThenSavedThenSample() throws Exception {
         PrefsHolder.getInstance().getContentPrefs().edit().putString("last_code_content", "saved = 1\n").apply();
@@ -144,6 +144,12 @@ public class MainActivityTest extends AppTest {
         MainActivity a = start(Uri.fromFile(new File("/no/such/file.py")));
         assertEquals("saved = 1\n", editor(a).getText().toString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.open_failed)));
+
+        // A recreated screen (a rotation) keeps the edits made to the opened file.
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(file("b.py", "uri = 3\n".getBytes()))).setup();
+        editor(opened.get()).setText("edited = 4\n");
+        assertEquals("edited = 4\n", editor(opened.recreate().get()).getText().toString());
     }
 
     /** Job 2: helper keys insert with the cursor offset, arrows move, undo/redo; 14 keys a page in both orientations. */
