@@ -57,17 +57,13 @@ public final class StreamPlistReader implements PlistReader{
                         out.endElement(null, "key", null);
                         break;
                     case STRING:
-                        out.startElement(null, "string", null, null);
-                        out.text(reader.nextString());
-                        out.endElement(null, "string", null);
-                        break;
-                    // These values are written as their text, so {"a":1} gives key "a" with the
-                    // string "1"; a null passes ValueConverter.
+                    // A number is written as its text, so {"a":1} gives key "a" with the string "1".
                     case NUMBER:
                         out.startElement(null, "string", null, null);
                         out.text(reader.nextString());
                         out.endElement(null, "string", null);
                         break;
+                    // Booleans are written as their text, and a null passes ValueConverter.
                     case BOOLEAN:
                         out.startElement(null, "string", null, null);
                         out.text(String.valueOf(reader.nextBoolean()));
