@@ -2,6 +2,7 @@ package yaml;
 
 import java.io.Reader;
 
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.composer.Composer;
 
 import construct.BaseConstructor;
@@ -21,29 +22,29 @@ import org.yaml.snakeyaml.resolver.Resolver;
  * Lightweight YAML wrapper (supports only load).
  */
 public class Yaml {
-    protected BaseConstructor representer;
-    protected Representer dumperOptions;
-    protected EmitterOptions emitterOptions;
-    protected LoaderOptions resolver;
-    protected final Resolver serializer;
+    protected BaseConstructor constructor;
+    protected Representer representer;
+    protected DumperOptions dumperOptions;
+    protected LoaderOptions loaderOptions;
+    protected final Resolver resolver;
     private String description;
 
     public Yaml() {
-        this(new ObjectConstructor(new LoaderOptions()), new Representer(new EmitterOptions()));
+        this(new ObjectConstructor(new LoaderOptions()), new Representer(new DumperOptions()));
     }
 
     /**
-     * Builds emitter options that mirror dumperOptions' current settings, so the full constructor
-     * writes the same values back.
+     * Builds dumper options that mirror the representer's current settings, so the full
+     * constructor writes the same values back.
      */
-    private static EmitterOptions copyEmitterOptions(
-            Representer dumperOptions) {
-        EmitterOptions emitterOptions = new EmitterOptions();
-        emitterOptions.setDefaultScalarStyle(dumperOptions.getDefaultScalarStyle());
-        emitterOptions.setDefaultFlowStyle(dumperOptions.getDefaultFlowStyle());
-        emitterOptions.setAllowReadOnlyProperties(dumperOptions.getPropertyUtils().isAllowReadOnlyProperties());
-        emitterOptions.setTimeZone(dumperOptions.getTimeZone());
-        return emitterOptions;
+    private static DumperOptions copyDumperOptions(
+            Representer representer) {
+        DumperOptions dumperOptions = new DumperOptions();
+        dumperOptions.setDefaultScalarStyle(representer.getDefaultScalarStyle());
+        dumperOptions.setDefaultFlowStyle(representer.getDefaultFlowStyle());
+        dumperOptions.setAllowReadOnlyProperties(representer.getPropertyUtils().isAllowReadOnlyProperties());
+        dumperOptions.setTimeZone(representer.getTimeZone());
+        return dumperOptions;
     }
 
     /**
@@ -51,9 +52,9 @@ public class Yaml {
      * replaces the composer left by the previous one.
      */
     private Object loadInternal(StreamReader reader, Class type) {
-        Composer composer = new Composer(new ParserImpl(reader,resolver),serializer,resolver);
-        representer.setComposer(composer);
-        return representer.getSingleData(type);
+        Composer composer = new Composer(new ParserImpl(reader,loaderOptions),resolver,loaderOptions);
+        constructor.setComposer(composer);
+        return constructor.getSingleData(type);
     }
 
     public Object load(Reader io, Class type) {
@@ -65,48 +66,48 @@ public class Yaml {
         return description;
     }
 
-    public Yaml(BaseConstructor representer, Representer dumperOptions) {
-        this(representer, dumperOptions, copyEmitterOptions(dumperOptions));
+    public Yaml(BaseConstructor constructor, Representer representer) {
+        this(constructor, representer, copyDumperOptions(representer));
     }
 
-    public Yaml(BaseConstructor representer, Representer dumperOptions,
-                EmitterOptions emitterOptions) {
-        this(representer, dumperOptions, emitterOptions, new LoaderOptions(),
+    public Yaml(BaseConstructor constructor, Representer representer,
+                DumperOptions dumperOptions) {
+        this(constructor, representer, dumperOptions, new LoaderOptions(),
                 new Resolver());
     }
 
-    public Yaml(BaseConstructor representer, Representer dumperOptions,
-                EmitterOptions emitterOptions, LoaderOptions resolver, Resolver serializer) {
+    public Yaml(BaseConstructor constructor, Representer representer,
+                DumperOptions dumperOptions, LoaderOptions loaderOptions, Resolver resolver) {
         // Property utilities end up shared. If the constructor's were not set explicitly, it takes
-        // dumperOptions'. Otherwise dumperOptions adopts the constructor's, unless dumperOptions'
-        // own are explicit too.
-        if (!representer.isExplicitPropertyUtils()) {
-            representer.setPropertyUtils(dumperOptions.getPropertyUtils());
+        // the representer's. Otherwise the representer adopts the constructor's, unless the
+        // representer's own are explicit too.
+        if (!constructor.isExplicitPropertyUtils()) {
+            constructor.setPropertyUtils(representer.getPropertyUtils());
         } else {
-            if (!dumperOptions.isExplicitPropertyUtils()) {
-                dumperOptions.setPropertyUtils(representer.getPropertyUtils());
+            if (!representer.isExplicitPropertyUtils()) {
+                representer.setPropertyUtils(constructor.getPropertyUtils());
             }
         }
-        this.representer = representer;
-        this.representer.setAliasesEnabled(resolver.isAliasesEnabled());
-        this.representer.setExtraSpaces(resolver.isExtraSpaces());
+        this.constructor = constructor;
+        this.constructor.setAliasesEnabled(loaderOptions.isAliasesEnabled());
+        this.constructor.setExtraSpaces(loaderOptions.isExtraSpaces());
         // Unless indentWithIndicator is set, the indicator indent must be smaller than the indent.
         // For example, indent 2 with indicator indent 2 throws, after the aliases and extra-spaces
         // flags are already applied.
-        if (!emitterOptions.isIndentWithIndicator()
-                && emitterOptions.getIndent() <= emitterOptions.getIndicatorIndent()) {
+        if (!dumperOptions.getIndentWithIndicator()
+                && dumperOptions.getIndent() <= dumperOptions.getIndicatorIndent()) {
             throw new YAMLException(
                     "Indicator indent must be smaller then indent.");
         }
-        // Emitter options override the matching settings on the passed-in dumperOptions object.
-        dumperOptions.setDefaultScalarStyle(emitterOptions.getDefaultScalarStyle());
-        dumperOptions.setDefaultFlowStyle(emitterOptions.getDefaultFlowStyle());
-        dumperOptions.getPropertyUtils().setAllowReadOnlyProperties(emitterOptions.isAllowReadOnlyProperties());
-        dumperOptions.setTimeZone(emitterOptions.getTimeZone());
+        // Dumper options override the matching settings on the passed-in representer.
+        representer.setDefaultScalarStyle(dumperOptions.getDefaultScalarStyle());
+        representer.setDefaultFlowStyle(dumperOptions.getDefaultFlowStyle());
+        representer.getPropertyUtils().setAllowReadOnlyProperties(dumperOptions.isAllowReadOnlyProperties());
+        representer.setTimeZone(dumperOptions.getTimeZone());
+        this.representer = representer;
         this.dumperOptions = dumperOptions;
-        this.emitterOptions = emitterOptions;
+        this.loaderOptions = loaderOptions;
         this.resolver = resolver;
-        this.serializer = serializer;
         // Built from the identity hash, so toString tells instances apart regardless of their
         // settings.
         description = "Yaml:" + System.identityHashCode(this);

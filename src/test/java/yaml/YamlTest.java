@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.error.YAMLException;
 import org.yaml.snakeyaml.introspector.BeanAccess;
 import org.yaml.snakeyaml.nodes.Tag;
@@ -25,7 +26,7 @@ public class YamlTest {
     /** Job 15: an indent not above the indicator indent is refused unless the indicator counts in the indent. */
     @Test
     public void indicatorIndentMustBeBelowIndent() {
-        EmitterOptions options = new EmitterOptions();
+        DumperOptions options = new DumperOptions();
         options.setIndicatorIndent(2);
         YAMLException e = assertThrows(YAMLException.class, () ->
                 new Yaml(new ObjectConstructor(new LoaderOptions()), new Representer(options), options));
