@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 
 import org.yaml.snakeyaml.introspector.BeanAccess;
 import org.yaml.snakeyaml.introspector.Property;
-import introspector.PropertyUtils;
+import org.yaml.snakeyaml.introspector.PropertyUtils;
 
 import org.yaml.snakeyaml.nodes.Node;
 import org.yaml.snakeyaml.nodes.Tag;
@@ -73,7 +73,7 @@ public class TypeDescription {
     private Property findProperty(String name) {
         if (propertyUtils != null) {
             return propertyAccess == null ? propertyUtils.getProperty(
-                    type, name) : propertyUtils.getPropertyWithAccess(
+                    type, name) : propertyUtils.getProperty(
                     type, name, propertyAccess);
         }
         return null;
