@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.editor.assist.InterstitialAdManager;
 import app.editor.assist.PrefsHolder;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.UserMessagingPlatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

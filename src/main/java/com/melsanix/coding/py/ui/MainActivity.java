@@ -39,9 +39,9 @@ import com.melsanix.coding.editor.widget.CodeEditor;
 import com.melsanix.coding.py.R;
 import com.melsanix.coding.py.widget.CodingHelperLayout2;
 
-import consent.ConsentInformation;
-import consent.ConsentRequestParameters;
-import consent.UserMessagingPlatform;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import io.github.rosemoe.sora.event.ContentChangeEvent;
 import io.github.rosemoe.sora.event.Event;

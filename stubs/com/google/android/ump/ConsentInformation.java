@@ -1,6 +1,6 @@
 // Stand-in for the user messaging platform's consent information: an update always succeeds
 // (posted to the main thread), after which ads may be requested.
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -1,6 +1,6 @@
 // Stand-in for the user messaging platform: one shared consent information; no consent form is
 // required, so the form listener gets null (posted to the main thread).
-package consent;
+package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the user messaging platform's request parameters.
-package consent;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     private final boolean tagForUnderAgeOfConsent;

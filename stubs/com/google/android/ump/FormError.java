@@ -1,5 +1,5 @@
 // Stand-in for the user messaging platform's form error.
-package consent;
+package com.google.android.ump;
 
 public class FormError {
     private final int errorCode;
