@@ -10,16 +10,16 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * Builds a plist tree from element events: a dict becomes an XmlWriter made by the factory, an
+ * Builds a plist tree from element events: a dict becomes a PlistDict made by the factory, an
  * array a List and a string a String. The plist element's single child is the result.
  */
 public final class PlistHandler {
-    private final XmlWriter.Factory factory;
+    private final PlistDict.Factory factory;
     private final Deque<Frame> open = new ArrayDeque<>();
     private StringBuilder text;
     private Object result;
 
-    public PlistHandler(XmlWriter.Factory factory) {
+    public PlistHandler(PlistDict.Factory factory) {
         this.factory = factory;
     }
 
@@ -93,7 +93,7 @@ public final class PlistHandler {
     }
 
     /**
-     * The plist's root object: the top dict's XmlWriter, a List or a String.
+     * The plist's root object: the top dict's PlistDict, a List or a String.
      */
     public Object getResult() {
         return result;
@@ -105,7 +105,7 @@ public final class PlistHandler {
         if (parent.name.equals("array")) {
             ((List<Object>) parent.node).add(value);
         } else if (parent.name.equals("dict")) {
-            ((XmlWriter) parent.node).addEntry(parent.key, value);
+            ((PlistDict) parent.node).addEntry(parent.key, value);
             parent.key = null;
         } else {
             result = value;

@@ -13,15 +13,15 @@ import util.ValueConverter;
  * Converts a JSON document into a plist by streaming over its tokens.
  */
 public final class StreamPlistReader implements PlistReader{
-    private final XmlWriter.Factory factory;
+    private final PlistDict.Factory factory;
 
-    public StreamPlistReader(XmlWriter.Factory factory) {
+    public StreamPlistReader(PlistDict.Factory factory) {
         this.factory = factory;
     }
 
     /**
      * Writes arrays, dictionaries, keys and strings; numbers, booleans and
-     * nulls are written as strings, as PlistWriter writes YAML's, a null as an empty one.
+     * nulls are written as strings, as YamlPlistReader writes YAML's, a null as an empty one.
      */
     @Override
     public Object read(Reader in) throws IOException, SAXException {

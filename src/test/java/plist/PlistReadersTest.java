@@ -12,7 +12,7 @@ import org.yaml.snakeyaml.constructor.DuplicateKeyException;
 public class PlistReadersTest {
 
     /** Dicts come from the caller's factory, which records each addEntry in order. */
-    private static final XmlWriter.Factory DICTS = writer -> new XmlWriter() {
+    private static final PlistDict.Factory DICTS = map -> new PlistDict() {
         final StringBuilder entries = new StringBuilder();
 
         @Override
@@ -40,14 +40,14 @@ public class PlistReadersTest {
     @Test
     public void yamlBecomesPlist() throws Exception {
         String yaml = "name: demo\nn: 1.5\nok: true\nnone:\nlist: [a, 2, [b], {k: v}]\nsub:\n  s: t\n";
-        Object plist = new PlistWriter(DICTS).read(new StringReader(yaml));
+        Object plist = new YamlPlistReader(DICTS).read(new StringReader(yaml));
         assertEquals("{name=demo, n=1.5, ok=true, none=, list=[a, 2, [b], {k=v}], sub={s=t}}", plist.toString());
-        assertEquals("{list=[a, , b]}", new PlistWriter(DICTS).read(new StringReader("list: [a, ~, b]\n")).toString());
-        assertEquals("{1=one, true=two}", new PlistWriter(DICTS).read(new StringReader("1: one\ntrue: two\n")).toString());
-        assertEquals("{}", new PlistWriter(DICTS).read(new StringReader("")).toString());
-        PlistWriter writer = new PlistWriter(DICTS);
-        assertThrows(ConstructorException.class, () -> writer.read(new StringReader("- a\n- b\n")));
-        assertThrows(ConstructorException.class, () -> writer.read(new StringReader("just text")));
-        assertThrows(DuplicateKeyException.class, () -> writer.read(new StringReader("a: 1\na: 2\n")));
+        assertEquals("{list=[a, , b]}", new YamlPlistReader(DICTS).read(new StringReader("list: [a, ~, b]\n")).toString());
+        assertEquals("{1=one, true=two}", new YamlPlistReader(DICTS).read(new StringReader("1: one\ntrue: two\n")).toString());
+        assertEquals("{}", new YamlPlistReader(DICTS).read(new StringReader("")).toString());
+        YamlPlistReader reader = new YamlPlistReader(DICTS);
+        assertThrows(ConstructorException.class, () -> reader.read(new StringReader("- a\n- b\n")));
+        assertThrows(ConstructorException.class, () -> reader.read(new StringReader("just text")));
+        assertThrows(DuplicateKeyException.class, () -> reader.read(new StringReader("a: 1\na: 2\n")));
     }
 }

@@ -1,11 +1,11 @@
 package plist;
 
-public interface XmlWriter {
+public interface PlistDict {
     /**
-     * Wraps an arbitrary writer object as an XmlWriter.
+     * Wraps the map that is to hold a dict's entries as a PlistDict.
      */
     interface Factory {
-        XmlWriter wrap(Object writer);
+        PlistDict wrap(Object map);
     }
 
     /**

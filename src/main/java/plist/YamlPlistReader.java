@@ -15,10 +15,10 @@ import org.xml.sax.SAXException;
 /**
  * Converts a YAML document into a plist.
  */
-public final class PlistWriter implements PlistReader {
-    private final XmlWriter.Factory factory;
+public final class YamlPlistReader implements PlistReader {
+    private final PlistDict.Factory factory;
 
-    public PlistWriter(XmlWriter.Factory factory) {
+    public YamlPlistReader(PlistDict.Factory factory) {
         this.factory = factory;
     }
 
@@ -79,14 +79,14 @@ public final class PlistWriter implements PlistReader {
     public Object read(Reader in) throws SAXException {
         // The opening plist element is written before the YAML is parsed, so a load failure throws
         // after output has begun.
-        PlistHandler xmlWriter = new PlistHandler(factory);
+        PlistHandler out = new PlistHandler(factory);
 
-        xmlWriter.startElement(null, "plist", null, null);
+        out.startElement(null, "plist", null, null);
         // Each call creates a Yaml with default options. The document root must be a mapping for
         // the cast to Map to succeed; an empty document is an empty dictionary.
         Map dict = (Map) new Yaml().load(in, Map.class);
-        writeDict(xmlWriter, dict != null ? dict : new LinkedHashMap());
-        xmlWriter.endElement(null, "plist", null);
-        return xmlWriter.getResult();
+        writeDict(out, dict != null ? dict : new LinkedHashMap());
+        out.endElement(null, "plist", null);
+        return out.getResult();
     }
 }
