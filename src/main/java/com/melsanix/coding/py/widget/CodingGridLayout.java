@@ -20,17 +20,17 @@ public class CodingGridLayout extends GridLayout {
         super(context);
     }
 
-    public void setItems(final CodingHelperLayout2.SymbolKey[] symbols, int columnCount) {
+    public void setItems(final CodingHelperLayout2.SymbolKey[] symbols, int rowCount) {
         removeAllViews();
 
-        // Rounds up so a part-filled last row still counts. Example: 10 symbols in 4 columns gives
-        // 3 rows.
-        int rowCount = (int) Math.ceil((double) symbols.length / columnCount);
-        for (int currentRow = 0; currentRow < columnCount; currentRow++) {
-            for (int currentColumn = 0; currentColumn < rowCount; currentColumn++) {
+        // Rounds up so every symbol gets a cell and only the last row may be part-filled. Example:
+        // 10 symbols in 4 rows gives 3 columns.
+        int columnCount = (int) Math.ceil((double) symbols.length / rowCount);
+        for (int currentRow = 0; currentRow < rowCount; currentRow++) {
+            for (int currentColumn = 0; currentColumn < columnCount; currentColumn++) {
                 // Symbols are taken in this index order, and the loop stops once the index passes
                 // the array end.
-                int index = currentRow * rowCount + currentColumn;
+                int index = currentRow * columnCount + currentColumn;
                 //最后一行可能不满
                 if (index >= symbols.length) {
                     break;
@@ -62,9 +62,9 @@ public class CodingGridLayout extends GridLayout {
                     @Override
                     public void onClick(View view) {
                         if (itemClickListener != null) {
-                            // The click hands the symbol's code, type and key code to the
-                            // listener. Without a listener, nothing happens.
-                            itemClickListener.onItemClick(view, symbol.code, symbol.type, symbol.keyCode);
+                            // The click hands the symbol's code, cursor offset and key code to
+                            // the listener. Without a listener, nothing happens.
+                            itemClickListener.onItemClick(view, symbol.code, symbol.cursorOffset, symbol.keyCode);
                         }
                     }
                 });
@@ -73,13 +73,13 @@ public class CodingGridLayout extends GridLayout {
         }
     }
 
-    public void setGridLItemClickListener(GridItemClickListener listener) {
+    public void setGridItemClickListener(GridItemClickListener listener) {
         itemClickListener = listener;
     }
 
     interface GridItemClickListener {
 
-        void onItemClick(View view, String code, int type, int keyCode);
+        void onItemClick(View view, String code, int cursorOffset, int keyCode);
 
     }
 }

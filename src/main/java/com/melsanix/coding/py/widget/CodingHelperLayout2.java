@@ -22,9 +22,9 @@ import com.melsanix.coding.py.R;
 public class CodingHelperLayout2 extends FrameLayout {
     /**
      * Set again by buildKeys on every measure, so it follows the current orientation; portrait
-     * uses 2 columns, landscape uses 1.
+     * uses 2 rows, landscape uses 1.
      */
-    private int columnCount = 2;//列数，1代表横屏，2代表竖屏
+    private int rowCount = 2;//行数，1代表横屏，2代表竖屏
     private ViewPager pager;
     /**
      * Both arrays always hold exactly 14 keys; buildKeys fills every slot in both orientations, so
@@ -81,7 +81,7 @@ public class CodingHelperLayout2 extends FrameLayout {
         int orientation = getResources().getConfiguration().orientation;
         if(orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏模式
-            columnCount = 2;
+            rowCount = 2;
             //Primary
             primaryKeys[0] = new SymbolKey("Tab","    ", R.drawable.symbol_tab,4);
             // Offset 1 puts the cursor between a pair, for example "{}" leaves the cursor after
@@ -117,7 +117,7 @@ public class CodingHelperLayout2 extends FrameLayout {
             secondaryKeys[13] = new SymbolKey(">", ">", R.drawable.symbol_angle_brackets_right, 1);
         }else{
             //横屏
-            columnCount = 1;
+            rowCount = 1;
             //Primary
             primaryKeys[0] = new SymbolKey("Tab","    ", R.drawable.symbol_tab,4);
             primaryKeys[1] = new SymbolKey("{}","{}",R.drawable.symbol_curly_brackets, 1);
@@ -192,10 +192,10 @@ public class CodingHelperLayout2 extends FrameLayout {
         for (int i = 0; i < pager.getChildCount(); i++) {
             CodingGridLayout layout = (CodingGridLayout) pager.getChildAt(i);
             if(i == 0){
-                layout.setItems(primaryKeys,columnCount);
+                layout.setItems(primaryKeys,rowCount);
             }
             if(i == 1){
-                layout.setItems(secondaryKeys,columnCount);
+                layout.setItems(secondaryKeys,rowCount);
             }
         }
     }
@@ -231,7 +231,7 @@ public class CodingHelperLayout2 extends FrameLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             CodingGridLayout layout = new CodingGridLayout(container.getContext());
-            layout.setGridLItemClickListener(new CodingGridLayout.GridItemClickListener() {
+            layout.setGridItemClickListener(new CodingGridLayout.GridItemClickListener() {
                 @Override
                 public void onItemClick(View view, String code, int cursorOffset, int functionCode) {
                     if(clickListener != null){
@@ -244,10 +244,10 @@ public class CodingHelperLayout2 extends FrameLayout {
                 }
             });
             if(position == 0){
-                layout.setItems(primaryKeys,columnCount);
+                layout.setItems(primaryKeys,rowCount);
             }
             if(position == 1){
-                layout.setItems(secondaryKeys,columnCount);
+                layout.setItems(secondaryKeys,rowCount);
             }
             container.addView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
             return layout;
@@ -264,10 +264,9 @@ public class CodingHelperLayout2 extends FrameLayout {
         public String code;
         public int iconRes;
         /**
-         * Despite the name, this holds the cursor offset after insertion, and it is 0 for function
-         * keys.
+         * The cursor offset after insertion; it is 0 for function keys.
          */
-        public int type;
+        public int cursorOffset;
         /**
          * 0 marks a text key; a nonzero value is passed to onFunctionClick.
          */
@@ -277,19 +276,19 @@ public class CodingHelperLayout2 extends FrameLayout {
          * @param text 按键上显示的文本
          * @param code 点击后光标插入的内容
          * @param iconRes 图标资源id
-         * @param type 插入文本时的光标偏移，功能键为0
+         * @param cursorOffset 插入文本时的光标偏移，功能键为0
          * @param keyCode 功能键的ID
          */
-        public SymbolKey(String text, String code, int iconRes,int type, int keyCode) {
+        public SymbolKey(String text, String code, int iconRes,int cursorOffset, int keyCode) {
             this.text = text;
             this.code = code;
             this.iconRes = iconRes;
-            this.type = type;
+            this.cursorOffset = cursorOffset;
             this.keyCode = keyCode;
         }
 
-        public SymbolKey(String text, String code, int iconRes, int type) {
-            this(text, code, iconRes,type,0);
+        public SymbolKey(String text, String code, int iconRes, int cursorOffset) {
+            this(text, code, iconRes,cursorOffset,0);
         }
     }
 

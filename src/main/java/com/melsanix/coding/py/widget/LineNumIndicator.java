@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 public class LineNumIndicator extends BaseIndicator {
 
-    private int startLine = 1;
+    private int lineCount = 1;
     private Paint textPaint = new Paint();
 
     private Paint highlightPaint = new Paint();
@@ -35,7 +35,7 @@ public class LineNumIndicator extends BaseIndicator {
         textPaint.setTypeface(Typeface.MONOSPACE);
 
         // Alpha 0x10 makes the highlight for the current line very faint.
-        highlightPaint.setColor((int) 0x10333333);
+        highlightPaint.setColor(0x10333333);
 
         // Width of "99" is kept as the minimum, so the gutter doesn't shrink below two digits.
         String text = String.valueOf(99);
@@ -72,8 +72,8 @@ public class LineNumIndicator extends BaseIndicator {
 
     @Override
     public void setLineCount(int lineCount) {
-        // Holds the line count, and is used only to measure the widest number.
-        startLine = lineCount;
+        // Used only to measure the widest number.
+        this.lineCount = lineCount;
         requestLayout();
     }
 
@@ -108,7 +108,7 @@ public class LineNumIndicator extends BaseIndicator {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        String text = String.valueOf(startLine);
+        String text = String.valueOf(lineCount);
         float textWidth = textPaint.measureText(text);
         contentWidth = Math.max(textWidth + getPaddingLeft() + getPaddingRight(), numberWidth);
         // Width fits the widest line number. Height is the int maximum, so the view is scrolled

@@ -116,7 +116,7 @@ public class HighlightCompletionItemLayout extends LinearLayout {
      * @param unit     单位（如 TypedValue.COMPLEX_UNIT_SP）
      * @param textSize 名称文本大小
      */
-    public void setTextSize2(int unit, float textSize) {
+    public void setTextSize(int unit, float textSize) {
         nameText.setTextSize(unit, textSize);
         // For example, 16sp for the name gives 12sp for the code text.
         codeText.setTextSize(unit, (float) (textSize * 0.75));
