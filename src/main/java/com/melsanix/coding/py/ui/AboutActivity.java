@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.melsanix.coding.py.R;
@@ -18,8 +17,8 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        TextView versionText = (TextView) findViewById(R.id.text_version);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        TextView versionText = findViewById(R.id.text_version);
         versionText.setText("Version " + AppUtils.getAppVersionName());
     }
 }

@@ -51,13 +51,13 @@ public class CodeSizeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_size);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         String[] sizes = new String[]{
                 getString(R.string.tiny), getString(R.string.small), getString(R.string.normal),
                 getString(R.string.big), getString(R.string.large)
         };
-        seekBar = (TickSeekBar) findViewById(R.id.seek_bar);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.customTickTexts(sizes);
         // The range and the stored size share one unit because both go through the same conversion
         // as the 14 default.
@@ -84,7 +84,7 @@ public class CodeSizeActivity extends AppCompatActivity {
         });
 
         int codeSize = PrefsHolder.getInstance().getDefaultPrefs().getInt("KEY_EDITOR_CODE_SIZE", SizeUtils.sp2px(14));
-        codeText = (TextView) findViewById(R.id.text_code);
+        codeText = findViewById(R.id.text_code);
         codeText.setText("'''\n"
                 + "This is an example code. \n"
                 + "The max value of a and b.\n"
@@ -101,9 +101,9 @@ public class CodeSizeActivity extends AppCompatActivity {
         // The text size is set before the seek bar so the first progress callback does not
         // disagree with the shown text.
         codeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, codeSize);
-        String defaultFontPath = Fonts.defaultFont.name;
-        String selectedFontPath = PrefsHolder.getInstance().getDefaultPrefs().getString(getString(R.string.pref_key_code_font), defaultFontPath);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), Fonts.getFontPath(selectedFontPath));
+        String defaultFontName = Fonts.defaultFont.name;
+        String selectedFontName = PrefsHolder.getInstance().getDefaultPrefs().getString(getString(R.string.pref_key_code_font), defaultFontName);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), Fonts.getFontPath(selectedFontName));
         codeText.setTypeface(typeface);
         seekBar.setProgress(codeSize);
 
@@ -129,9 +129,9 @@ public class CodeSizeActivity extends AppCompatActivity {
         }
         for (int i = 0; i < tokens.size(); i++) {
             Token t = tokens.get(i);
-            final int colorId = getColorForToken(t.type);
+            final int color = getColorForToken(t.type);
             // Exclusive bounds keep a color from spreading onto neighboring text.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(colorId), t.start, t.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(color), t.start, t.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         codeText.setText(spannableStringBuilder);
     }

@@ -40,7 +40,7 @@ import console.TerminalKeyListener;
 public class ConsoleActivity extends AppCompatActivity implements ServiceConnection {
 
     private String binPath;
-    private List arguments;
+    private List<String> arguments;
     public TermuxService termuxService;
     public TerminalView terminalView;
     private SoundPool soundPool;
@@ -141,13 +141,9 @@ public class ConsoleActivity extends AppCompatActivity implements ServiceConnect
         Intent serviceIntent = new Intent(this, TermuxService.class);
         serviceIntent.setAction("com.termux.service_execute");
 
-        ArrayList arguments1 = new ArrayList();
-        // The copy fails with an exception if the launching intent carried no "args" list.
-        arguments1.addAll(arguments);
-
         // The service reads the program arguments from this extra and the binary path from the
-        // intent data.
-        serviceIntent.putExtra("com.termux.execute.arguments", (String[]) arguments1.toArray(new String[0]));
+        // intent data. This fails with an exception if the launching intent carried no "args" list.
+        serviceIntent.putExtra("com.termux.execute.arguments", arguments.toArray(new String[0]));
 
         serviceIntent.setData(Uri.fromFile(new File(binPath)));
         startService(serviceIntent);
@@ -158,9 +154,9 @@ public class ConsoleActivity extends AppCompatActivity implements ServiceConnect
     }
 
     private void setupViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        terminalView = (TerminalView) findViewById(R.id.emulator_view);
+        terminalView = findViewById(R.id.emulator_view);
 
         // The binary path comes from startConsole; a null here makes File throw in
         // startTermuxService.
@@ -179,9 +175,9 @@ public class ConsoleActivity extends AppCompatActivity implements ServiceConnect
     }
 
     /**
-     * The dir argument is not used; the binary is always the Python path from PythonRunner.
+     * The binPath argument is not used; the binary is always the Python path from PythonRunner.
      */
-    public static void startConsole(Context context, String dir, ArrayList arguments) {
+    public static void startConsole(Context context, String binPath, ArrayList arguments) {
         final Intent intent = new Intent(context, ConsoleActivity.class);
         intent.putExtra("bin", PythonRunner.getInstance().getPythonBinPath());
         intent.putStringArrayListExtra("args", arguments);

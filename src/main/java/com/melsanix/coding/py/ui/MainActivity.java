@@ -204,12 +204,12 @@ public class MainActivity extends AppCompatActivity {
 
         editor.subscribeEvent(ContentChangeEvent.class, new EventReceiver() {
             @Override
-            public void onReceive(@NonNull Event event, @NonNull Unsubscribe editor) {
-                handleSaveEvent((ContentChangeEvent) event, (Unsubscribe) editor);
+            public void onReceive(@NonNull Event event, @NonNull Unsubscribe unsubscribe) {
+                handleSaveEvent((ContentChangeEvent) event, unsubscribe);
             }
 
-            public void handleSaveEvent(ContentChangeEvent event, Unsubscribe editor) {
-                String code = MainActivity.this.editor.getText().toString();
+            public void handleSaveEvent(ContentChangeEvent event, Unsubscribe unsubscribe) {
+                String code = editor.getText().toString();
                 LastCodeStore.getInstance().scheduleSave(code, false);
             }
 
@@ -217,18 +217,18 @@ public class MainActivity extends AppCompatActivity {
 
         editor.subscribeEvent(ScaleEvent.class, new EventReceiver() {
             @Override
-            public void onReceive(@NonNull Event event, @NonNull Unsubscribe editor) {
-                handleTextSize((ScaleEvent) event, (Unsubscribe) editor);
+            public void onReceive(@NonNull Event event, @NonNull Unsubscribe unsubscribe) {
+                handleTextSize((ScaleEvent) event, unsubscribe);
             }
 
-            public void handleTextSize(ScaleEvent event, Unsubscribe editor) {
+            public void handleTextSize(ScaleEvent event, Unsubscribe unsubscribe) {
                 // Only state 2 of the scale gesture persists the size, so intermediate pinch steps
                 // do not write preferences on every frame.
                 if (event.getState() == 2) {
                     // The pixel size is truncated to int; the preference listener then receives
                     // this key and re-applies the same size to the editor.
                     PrefsHolder.getInstance().getDefaultPrefs().edit()
-                            .putInt("KEY_EDITOR_CODE_SIZE", (int) MainActivity.this.editor.getTextSizePx())
+                            .putInt("KEY_EDITOR_CODE_SIZE", (int) editor.getTextSizePx())
                             .apply();
                 }
             }

@@ -54,7 +54,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -107,7 +107,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
                 contentView.setHighlightColor(getResources().getColor(R.color.compile_dialog_selected_bg));
                 // Switches the dialog's alert type in place, so the same dialog instance changes
                 // from the spinner to the error display.
-                progressDialog.changeAlertType(1);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         }
 
@@ -121,7 +121,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             String defaultFont = Fonts.defaultFont.name;
             String key_code_font = getString(R.string.pref_key_code_font);
             String fontName = prefs.getString(key_code_font, defaultFont);
-            ListPreference fontPreference = (ListPreference) findPreference(key_code_font);
+            ListPreference fontPreference = findPreference(key_code_font);
             // Uses the stored font, or the default, for both calls, so the summary and the
             // selected entry agree on first display.
             fontPreference.setSummary(fontName);
@@ -171,7 +171,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             });
 
             // P.I.P.
-            PreferenceCategory pipCategory = (PreferenceCategory) findPreference(getString(R.string.pref_cate_pip_cate));
+            PreferenceCategory pipCategory = findPreference(getString(R.string.pref_cate_pip_cate));
             // Retitles the pip category at runtime by prefixing the experimental-features string
             // with "pip".
             pipCategory.setTitle("pip" + getString(R.string.pip_title_experimental_features));
@@ -218,7 +218,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         private void showInitDialog() {
             progressDialog = new SweetAlertDialog(
                     getActivity(),
-                    5);
+                    SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#3BAF01"));
             progressDialog.setTitleText(getString(R.string.initialize_components));
             progressDialog.show();
@@ -324,7 +324,7 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
             private void listPipPackages() {
                 ArrayList<String> args = new ArrayList<>();
                 // Runs "python -m pip list" in the console with the runner's interpreter.
-                Collections.addAll(args, new String[]{"-m", "pip", "list"});
+                Collections.addAll(args, "-m", "pip", "list");
                 FragmentActivity activity = fragment.getActivity();
                 String bin = PythonRunner.getInstance().getPythonBinPath();
                 ConsoleActivity.startConsole(activity, bin, args);

@@ -1,7 +1,6 @@
 package com.melsanix.coding.py.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +24,7 @@ public class SplashActivity extends Activity {
 
     private void initViews() {
         setContentView(R.layout.activity_splash);
-        versionText = (TextView) findViewById(R.id.text_version);
+        versionText = findViewById(R.id.text_version);
     }
 
     private void startSplash() {
@@ -57,14 +56,14 @@ public class SplashActivity extends Activity {
      * activity alive.
      */
     static class SplashHandler extends Handler {
-        private WeakReference activityRef;
+        private WeakReference<Activity> activityRef;
 
         public SplashHandler(Looper looper) {
             super(looper);
         }
 
         void setActivity(Activity activity) {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
@@ -74,10 +73,9 @@ public class SplashActivity extends Activity {
                     // If the activity was collected, no navigation happens. The reference is read
                     // again on each use below, so it could in principle clear between reads.
                     if (activityRef.get() != null) {
-                        Class<MainActivity> cls = MainActivity.class;
-                        Intent i = new Intent((Context) activityRef.get(), cls);
-                        ((Activity) activityRef.get()).startActivity(i);
-                        ((Activity) activityRef.get()).finish();
+                        Intent i = new Intent(activityRef.get(), MainActivity.class);
+                        activityRef.get().startActivity(i);
+                        activityRef.get().finish();
                     }
                     break;
             }
