@@ -92,9 +92,9 @@ public class CodePromptManager implements View.OnClickListener {
         public void handleMessage(Message msg) {
             if (100 == msg.what) {
                 // Cursor offset into the text; it falls back to 0 when KEY_CURSOR is missing.
-                int localCurorr = msg.getData().getInt("KEY_CURSOR", 0);
+                int cursor = msg.getData().getInt("KEY_CURSOR", 0);
                 String code = (String) msg.obj;
-                List prompts = matchPrompts(code, localCurorr);
+                List prompts = matchPrompts(code, cursor);
                 // matchPrompts never returns null, so a result is always posted, even an empty one
                 // that hides the popup.
                 if (prompts != null) {
@@ -214,7 +214,7 @@ public class CodePromptManager implements View.OnClickListener {
         // text gives no tokens and no prompts.
         StringTokenizer st = new StringTokenizer(codeText, " <>();\t\n\r\f", true);
         while (st.hasMoreElements()) {
-            String token = (String) st.nextToken();
+            String token = st.nextToken();
             tokens.add(token);
         }
 

@@ -67,9 +67,8 @@ public class PythonRunner {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Callback callback1 = callback;
-                if (callback1 != null)
-                    callback1.onFailure(message);
+                if (callback != null)
+                    callback.onFailure(message);
             }
         });
     }
@@ -116,9 +115,8 @@ public class PythonRunner {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Callback callback1 = callback;
-                    if (callback1 != null)
-                        callback1.onSuccess(scriptPath);
+                    if (callback != null)
+                        callback.onSuccess(scriptPath);
                 }
             });
         else
@@ -152,9 +150,8 @@ public class PythonRunner {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Callback callback1 = callback;
-                if (callback1 != null)
-                    callback1.onSuccess("");
+                if (callback != null)
+                    callback.onSuccess("");
             }
         });
     }
@@ -197,12 +194,11 @@ public class PythonRunner {
         Result result = new Result();
         String pythonPath = getPythonBinPath();
         List<String> commands = new ArrayList<String>();
-        commands.addAll(new ArrayList(Arrays.asList(pythonPath, "-m", "py_compile", scriptPath)));
+        commands.addAll(Arrays.asList(pythonPath, "-m", "py_compile", scriptPath));
         // The arguments are joined with single spaces, so a path containing a space would split
         // into separate arguments.
         String command = TextUtils.join(" ", commands);
         ShellUtils.CommandResult commandResult = ShellUtils.execCmd(command, getEnvironment(), false);
-        commandResult.toString();
         result.set(commandResult.result, commandResult.errorMsg);
         return result;
     }
@@ -292,13 +288,13 @@ public class PythonRunner {
     }
 
     private void cleanMismatchedWhls() {
-        File runtimeDir = new File(getWhlsDir());
+        File whlsDir = new File(getWhlsDir());
         String fileVersion = "";
-        if (runtimeDir.exists() && runtimeDir.isDirectory()) {
+        if (whlsDir.exists() && whlsDir.isDirectory()) {
             //read version from whls directory
-            String[] runtimeFiles = runtimeDir.list();
-            for (int i = 0; i < runtimeFiles.length; i++) {
-                String file = runtimeFiles[i];
+            String[] whlsFiles = whlsDir.list();
+            for (int i = 0; i < whlsFiles.length; i++) {
+                String file = whlsFiles[i];
                 if (file.startsWith("whls_version_"))
                     fileVersion = file;
             }
@@ -325,18 +321,18 @@ public class PythonRunner {
             need_clean = true;
         }
         if (need_clean) {
-            ShellUtils.execCmd("rm -rf " + runtimeDir, false);
-            if (runtimeDir.exists() && runtimeDir.isDirectory()) {
-                FileUtils.delete(runtimeDir);
+            ShellUtils.execCmd("rm -rf " + whlsDir, false);
+            if (whlsDir.exists() && whlsDir.isDirectory()) {
+                FileUtils.delete(whlsDir);
             }
         }
     }
 
     private Result installWhls() {
         Result result = new Result();
-        File runtimeDir = new File(getWhlsDir());
+        File whlsDir = new File(getWhlsDir());
         // An existing whls directory counts as installed, and its contents are not checked.
-        if (runtimeDir.exists() && runtimeDir.isDirectory()) {
+        if (whlsDir.exists() && whlsDir.isDirectory()) {
             result.set(0, "");
             return result;
         }
@@ -354,7 +350,7 @@ public class PythonRunner {
                     File file = files[i];
                     if (file.isFile() && file.getName().contains(AbiConfig.getFileMarker())) {
                         String extractDir = PathUtils.getInternalAppCachePath();
-                        ZipUtils.unzipFile(file.getAbsoluteFile().getAbsolutePath(), extractDir);
+                        ZipUtils.unzipFile(file.getAbsolutePath(), extractDir);
                         if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpywhls.so", cacheDat)) {
                             result.set(32, "Install whls failed.");
                             return result;
@@ -401,7 +397,7 @@ public class PythonRunner {
                     File file = files[i];
                     if (file.isFile() && file.getName().contains(AbiConfig.getFileMarker())) {
                         String extractDir = PathUtils.getInternalAppCachePath();
-                        ZipUtils.unzipFile(file.getAbsoluteFile().getAbsolutePath(), extractDir);
+                        ZipUtils.unzipFile(file.getAbsolutePath(), extractDir);
                         if (!FileUtils.copy(extractDir + "/lib/" + AbiConfig.getAbiFolder() + "/libpyroot3.so", cacheDat)) {
                             result.set(22, "Install compile env failed.");
                             return result;

@@ -84,7 +84,6 @@ public class RemoteConfig {
                                 // them as disabling ads.
                                 editor.putInt("KEY_SHOW_AD_RUN_TIMES",config.showAdRunTimes);
                                 editor.apply();
-                                config.toString();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
