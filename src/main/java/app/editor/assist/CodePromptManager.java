@@ -298,7 +298,7 @@ public class CodePromptManager implements View.OnClickListener {
             SuggestItemLayout child = (SuggestItemLayout) itemContainer.getChildAt(i);
             child.setTag(promptInfo);
             child.setVisibility(View.VISIBLE);
-            child.setHighlightedIndex(currentWord, promptInfo.index);
+            child.setHighlightedIndex(currentWord, promptInfo.keyword);
             child.setCodeText(promptInfo.code);
         }
     }
@@ -316,30 +316,30 @@ public class CodePromptManager implements View.OnClickListener {
     }
 
     /**
-     * index is the keyword that is matched and highlighted; code is the text shown; a higher level
+     * keyword is the word that is matched and highlighted; code is the text shown; a higher level
      * sorts earlier.
      */
     class PromptInfo {
         public int moveCount;
         public String code;
-        public String index;
+        public String keyword;
         public int level;
 
         @Override
         public String toString() {
             return "PromptInfo{" +
-                    "index='" + index + '\'' +
+                    "keyword='" + keyword + '\'' +
                     ", code='" + code + '\'' +
                     ", moveCount=" + moveCount + ", level=" + level +
                     '}';
         }
 
-        public PromptInfo(String index, String code, int moveCount) {
-            this(index, code, moveCount, 0);
+        public PromptInfo(String keyword, String code, int moveCount) {
+            this(keyword, code, moveCount, 0);
         }
 
-        public PromptInfo(String index, String code, int moveCount, int level) {
-            this.index = index;
+        public PromptInfo(String keyword, String code, int moveCount, int level) {
+            this.keyword = keyword;
             this.code = code;
             this.moveCount = moveCount;
             this.level = level;
