@@ -25,7 +25,7 @@ public class LexerTest {
         return shown.toString();
     }
 
-    /** Jobs 11 and 15: the token types the code-size preview (PythonLexer) and CodingEditText (Lexer) colour. */
+    /** The token types the code-size preview (PythonLexer) and CodingEditText (Lexer) colour. */
     @Test
     public void pythonSample() {
         String code = "def f(s=rb'a\\'b', n=0x1F, e=1.5e-3):\n"

@@ -26,7 +26,7 @@ public class PlistReadersTest {
         }
     };
 
-    /** Job 15: JSON to plist; numbers, booleans and nulls are written as strings, a null as an empty one. */
+    /** JSON to plist; numbers, booleans and nulls are written as strings, a null as an empty one. */
     @Test
     public void jsonBecomesPlist() throws Exception {
         String json = "{\"name\": \"demo\", \"n\": 1.5, \"ok\": true, \"none\": null,"
@@ -36,7 +36,7 @@ public class PlistReadersTest {
         assertEquals("[x, {}]", new StreamPlistReader(DICTS).read(new StringReader("['x', {}]")).toString());
     }
 
-    /** Job 15: YAML to plist through yaml.Yaml; dict values and list items pass ValueConverter, a root must be a mapping. */
+    /** YAML to plist through yaml.Yaml; dict values and list items pass ValueConverter, a root must be a mapping. */
     @Test
     public void yamlBecomesPlist() throws Exception {
         String yaml = "name: demo\nn: 1.5\nok: true\nnone:\nlist: [a, 2, [b], {k: v}]\nsub:\n  s: t\n";

@@ -23,7 +23,7 @@ import construct.ObjectConstructor;
 
 public class YamlTest {
 
-    /** Job 15: an indent not above the indicator indent is refused unless the indicator counts in the indent. */
+    /** An indent not above the indicator indent is refused unless the indicator counts in the indent. */
     @Test
     public void indicatorIndentMustBeBelowIndent() {
         DumperOptions options = new DumperOptions();
@@ -43,7 +43,7 @@ public class YamlTest {
         private String name;
     }
 
-    /** Job 15: TypeDescription finds properties through PropertyUtils, makes implementations, refuses stored entries. */
+    /** TypeDescription finds properties through PropertyUtils, makes implementations, refuses stored entries. */
     @Test
     public void typeDescription() throws Exception {
         TypeDescription bean = new TypeDescription(Bean.class);

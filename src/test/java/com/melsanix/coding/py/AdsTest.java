@@ -41,7 +41,7 @@ public class AdsTest extends AppTest {
         }
     }
 
-    /** Job 14: after the consent update ads are initialised once per screen, also when both setupAds paths reach it. */
+    /** After the consent update ads are initialised once per screen, also when both setupAds paths reach it. */
     @Test
     public void adsInitialisedOnceAfterConsent() {
         CountingMobileAds.calls = 0;
@@ -68,7 +68,7 @@ public class AdsTest extends AppTest {
         return field.get(InterstitialAdManager.getInstance());
     }
 
-    /** Jobs 4 and 14: each run returned from the console is counted; the interstitial loads one run before the N-th, shows once on it and is dropped; never at 0 runs or N <= 0. */
+    /** Each run returned from the console is counted; the interstitial loads one run before the N-th, shows once on it and is dropped; never at 0 runs or N <= 0. */
     @Test
     public void interstitialEveryNRuns() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LibraryViewsTest extends AppTest {
 
-    /** Job 15: the completion row tints the matched prefix, quotes the code and colours a selected row. */
+    /** The completion row tints the matched prefix, quotes the code and colours a selected row. */
     @Test
     public void completionRow() {
         HighlightCompletionItemLayout row = new HighlightCompletionItemLayout(RuntimeEnvironment.getApplication());
@@ -84,7 +84,7 @@ public class LibraryViewsTest extends AppTest {
         return devices.stream().filter(filter).collect(Collectors.toList());
     }
 
-    /** Job 15: the audio filter keeps devices of its type; and, or, negate combine. */
+    /** The audio filter keeps devices of its type; and, or, negate combine. */
     @Test
     public void audioDeviceFilter() {
         AudioDeviceInfo speaker = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build();
@@ -119,7 +119,7 @@ public class LibraryViewsTest extends AppTest {
         return lines;
     }
 
-    /** Job 15: CodingLayout's editor colours Lexer tokens and draws the cursor line; the indicator numbers lines. */
+    /** CodingLayout's editor colours Lexer tokens and draws the cursor line; the indicator numbers lines. */
     @Test
     public void codingLayout() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -174,7 +174,7 @@ public class LibraryViewsTest extends AppTest {
         assertEquals(code, coding.getCode());
     }
 
-    /** Job 15: the old helper widgets: the text views use the monospace face, a text key shows its pressed colour, the scroll view reports double taps to a listener only. */
+    /** The old helper widgets: the text views use the monospace face, a text key shows its pressed colour, the scroll view reports double taps to a listener only. */
     @Test
     public void helperKeysAndScrollView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -200,7 +200,7 @@ public class LibraryViewsTest extends AppTest {
         assertEquals(2, doubleTaps.size());
     }
 
-    /** Job 15: the keyword prompt shows the matches for the word before the cursor, and hides when there is no text before it. */
+    /** The keyword prompt shows the matches for the word before the cursor, and hides when there is no text before it. */
     @Test
     public void codePrompt() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

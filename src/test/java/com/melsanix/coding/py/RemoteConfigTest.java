@@ -71,7 +71,7 @@ public class RemoteConfigTest extends AppTest {
         until(10000, () -> prefs().getInt("KEY_ONLINE_VERSION", -1) == 7);
     }
 
-    /** Job 13: the fetch that XApp starts GETs the config; a new version stores it and showAdRunTimes. */
+    /** The fetch that XApp starts GETs the config; a new version stores it and showAdRunTimes. */
     @Test
     public void startFetchStoresNewConfig() throws Exception {
         awaitStartFetch();
@@ -80,7 +80,7 @@ public class RemoteConfigTest extends AppTest {
         assertEquals(3, RemoteConfig.getInstance().getShowAdRunTimes());
     }
 
-    /** Job 13: same, negative or missing version, non-200, empty body and bad JSON leave the stored config; 5 when none. */
+    /** Same, negative or missing version, non-200, empty body and bad JSON leave the stored config; 5 when none. */
     @Test
     public void unusableAnswersKeepStoredConfig() throws Exception {
         awaitStartFetch();

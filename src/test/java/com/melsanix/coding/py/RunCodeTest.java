@@ -52,7 +52,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Running code (job 4) and the pip items of the settings (job 10), on the Python stand-in. */
+/** Running code and the pip items of the settings, on the Python stand-in. */
 public class RunCodeTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -96,7 +96,7 @@ public class RunCodeTest extends AppTest {
         return new File(app.getFilesDir(), path);
     }
 
-    /** Job 4: the run item installs the runtime, compiles, and the console shows the output and reads typed input. */
+    /** The run item installs the runtime, compiles, and the console shows the output and reads typed input. */
     @Test
     public void runShowsOutputAndTakesInput() throws Exception {
         MainActivity main = main();
@@ -130,7 +130,7 @@ public class RunCodeTest extends AppTest {
         assertTrue(screen(console).endsWith("Name? ada\nHello, ada\n"));
     }
 
-    /** Job 4: a syntax error turns the progress dialog into the error dialog without the files path. */
+    /** A syntax error turns the progress dialog into the error dialog without the files path. */
     @Test
     public void syntaxErrorShowsPythonMessage() {
         MainActivity main = main();
@@ -142,7 +142,7 @@ public class RunCodeTest extends AppTest {
         assertFalse(text, text.contains(app.getFilesDir().getPath()));
     }
 
-    /** Job 4: turtle code opens the SDL activity instead of the console. */
+    /** Turtle code opens the SDL activity instead of the console. */
     @Test
     public void turtleOpensSdl() {
         Intent intent = run(main(), "import turtle\nturtle.forward(10)\n");
@@ -158,7 +158,7 @@ public class RunCodeTest extends AppTest {
         }
     }
 
-    /** Job 4 upkeep: a tree or whls folder with another version or ABI marker is laid down again; a matching one is kept. */
+    /** A runtime tree or whls folder with another version or ABI marker is laid down again; a matching one is kept. */
     @Test
     public void mismatchedRuntimeIsReplaced() throws Exception {
         File lib = app.getDir("native", Context.MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class RunCodeTest extends AppTest {
         assertEquals(List.of("new.whl", "whls_version_5"), Arrays.asList(files("PYROOT3/whls").list()).stream().sorted().toList());
     }
 
-    /** Job 4 upkeep: a missing archive and a failed copy end in the error dialog with their messages. */
+    /** A missing archive and a failed copy end in the error dialog with their messages. */
     @Test
     public void runtimeInstallErrorsShowInDialog() {
         MainActivity main = main();
@@ -235,7 +235,7 @@ public class RunCodeTest extends AppTest {
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.layout_content);
     }
 
-    /** Job 10 pip: first use shows the init dialog (its error on a failed setup), then PipDialog's command runs in the console. */
+    /** A pip item's first use shows the init dialog (its error on a failed setup), then PipDialog's command runs in the console. */
     @Test
     public void pipItemsSetUpAndStartConsole() {
         PreferenceFragmentCompat fragment = settings();
@@ -297,7 +297,7 @@ public class RunCodeTest extends AppTest {
         assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
-    /** Job 4 console: the bell plays R.raw.bell and OSC 52 text reaches the clipboard. */
+    /** In the console the bell plays R.raw.bell and OSC 52 text reaches the clipboard. */
     @Test
     public void bellPlaysAndClipboardIsSet() throws Exception {
         String osc = Base64.getEncoder().encodeToString("copied".getBytes());

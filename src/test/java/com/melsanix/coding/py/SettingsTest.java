@@ -83,7 +83,7 @@ public class SettingsTest extends AppTest {
         return ((ShadowLegacyTypeface) Shadow.extract(editor.getTypefaceText())).getFontDescription().getFamilyName();
     }
 
-    /** Job 10: settings screen from the menu; font and charset choices are stored, shown, and the font reaches the open editor. */
+    /** Settings screen from the menu; font and charset choices are stored, shown, and the font reaches the open editor. */
     @Test
     public void settingsListAndChoices() throws Exception {
         PreferenceFragmentCompat fragment = openSettings();
@@ -108,7 +108,7 @@ public class SettingsTest extends AppTest {
         assertEquals("GBK", charset.getSummary());
     }
 
-    /** Job 10/11: the code size item shows sizeToLabel's band for the stored size, on both sides of each band edge. */
+    /** The code size item shows sizeToLabel's band for the stored size, on both sides of each band edge. */
     @Test
     public void codeSizeLabelBands() {
         Preference size = pref(openSettings(), R.string.pref_key_code_size);
@@ -132,7 +132,7 @@ public class SettingsTest extends AppTest {
         return spans[0].getForegroundColor();
     }
 
-    /** Job 11: CodeSizeActivity from the settings item: labels, range, start, live preview, stored on release, label follows, lexer colours. */
+    /** CodeSizeActivity from the settings item: labels, range, start, live preview, stored on release, label follows, lexer colours. */
     @Test
     public void codeSizeScreen() {
         PreferenceFragmentCompat fragment = openSettings();
@@ -170,7 +170,7 @@ public class SettingsTest extends AppTest {
         assertEquals(ContextCompat.getColor(screen, R.color.code_comment), colorAt(text, "#!/usr/bin/python3"));
     }
 
-    /** Job 10: donate starts the coffee_1 flow, which ends cancelled; a recorded purchase thanks and is consumed. */
+    /** Donate starts the coffee_1 flow, which ends cancelled; a recorded purchase thanks and is consumed. */
     @Test
     public void donateFlow() throws Exception {
         PreferenceFragmentCompat fragment = openSettings();
@@ -189,7 +189,7 @@ public class SettingsTest extends AppTest {
         assertTrue("consumed", ((List<?>) owned.get(last.get(null))).isEmpty());
     }
 
-    /** Job 12: the About screen (from the menu) shows the app version. */
+    /** The About screen (from the menu) shows the app version. */
     @Test
     public void versionOnAbout() throws Exception {
         String version = "Version " + RuntimeEnvironment.getApplication().getPackageManager()

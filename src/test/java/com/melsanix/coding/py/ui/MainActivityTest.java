@@ -101,7 +101,7 @@ public class MainActivityTest extends AppTest {
         return Uri.fromFile(file);
     }
 
-    /** Job 2: the TextMate grammar and darkness theme colour keywords, strings and comments apart; font and size come from preferences. */
+    /** The TextMate grammar and darkness theme colour keywords, strings and comments apart; font and size come from preferences. */
     @Test
     public void editorHighlightsWithStoredFontAndSize() {
         prefs().edit().putString("pref_key_code_font", "JetBrainsMono").putInt("KEY_EDITOR_CODE_SIZE", 40).apply();
@@ -134,7 +134,7 @@ public class MainActivityTest extends AppTest {
         return editor.getColorScheme().getColor(found.getForegroundColorId());
     }
 
-    /** Job 2: first text is the intent's URI, else the last saved code, else hello world; an unreadable URI toasts open_failed; a recreation keeps the edits. */
+    /** First text is the intent's URI, else the last saved code, else hello world; an unreadable URI toasts open_failed; a recreation keeps the edits. */
     @Test
     public void initialTextFollowsUriThenSavedThenSample() throws Exception {
         PrefsHolder.getInstance().getContentPrefs().edit().putString("last_code_content", "saved = 1\n").apply();
@@ -152,7 +152,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("edited = 4\n", editor(opened.recreate().get()).getText().toString());
     }
 
-    /** Job 2: helper keys insert with the cursor offset, arrows move, undo/redo; 14 keys a page in both orientations. */
+    /** Helper keys insert with the cursor offset, arrows move, undo/redo; 14 keys a page in both orientations. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void helperKeyboard() {
@@ -214,7 +214,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(line + ":" + column, cursor.getLeftLine() + ":" + cursor.getLeftColumn());
     }
 
-    /** Job 3: saves 10 s after the last edit (also the empty text after Clear), onStop saves at once, subtitle shows the time, next start restores; one-time move from default prefs. */
+    /** Saves 10 s after the last edit (also the empty text after Clear), onStop saves at once, subtitle shows the time, next start restores; one-time move from default prefs. */
     @Test
     public void autosave() throws Exception {
         prefs().edit().putString("last_code_content", "moved = 1\n").apply();
@@ -255,7 +255,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("a = 3\n", editor(start(null)).getText().toString());
     }
 
-    /** Job 5: Open warns, then asks for text/* with ACTION_GET_CONTENT; the picked file is read in the charset from settings. */
+    /** Open warns, then asks for text/* with ACTION_GET_CONTENT; the picked file is read in the charset from settings. */
     @Test
     public void openReadsPickedFileInCharset() throws Exception {
         MainActivity a = start(null);
@@ -280,7 +280,7 @@ public class MainActivityTest extends AppTest {
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
-    /** Job 6: Save as proposes <generated>.py and the path, then writes through MediaStore into Download/CodingPython (Q and later). */
+    /** Save as proposes <generated>.py and the path, then writes through MediaStore into Download/CodingPython (Q and later). */
     @Test
     public void saveAsWritesThroughMediaStore() throws Exception {
         MainActivity a = start(null);
@@ -299,7 +299,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("x = 1\n", out.toString("UTF-8"));
     }
 
-    /** Job 6 before Q (the branch taken on Android 9, SDK_INT set so): with the storage permission granted the file is written by path; a failed write toasts save_failed. */
+    /** Before Q (the branch taken on Android 9, SDK_INT set so): with the storage permission granted the file is written by path; a failed write toasts save_failed. */
     @Test
     public void saveAsBeforeQWritesByPath() throws Exception {
         MainActivity a = start(null);
@@ -337,7 +337,7 @@ public class MainActivityTest extends AppTest {
         return name;
     }
 
-    /** Job 7: Clear and Hello world ask first, except when the editor is already empty or holds the sample. */
+    /** Clear and Hello world ask first, except when the editor is already empty or holds the sample. */
     @Test
     public void clearAndHelloWorldConfirm() throws Exception {
         MainActivity a = start(null);
@@ -354,7 +354,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(DefaultStrings.HELLO_WORLD, editor(a).getText().toString());
     }
 
-    /** Job 8: Format turns indent tabs into four spaces, drops trailing blanks and keeps the cursor in range. */
+    /** Format turns indent tabs into four spaces, drops trailing blanks and keeps the cursor in range. */
     @Test
     public void formatReindents() throws Exception {
         MainActivity a = start(null);
@@ -377,7 +377,7 @@ public class MainActivityTest extends AppTest {
         assertFalse(editor.isFormatting());
     }
 
-    /** Job 9: a pinch ends in ScaleEvent state 2 and stores the size; the preference listener applies size and font. */
+    /** A pinch ends in ScaleEvent state 2 and stores the size; the preference listener applies size and font. */
     @Test
     public void pinchStoresSizeAndPreferencesApply() {
         CodeEditor editor = editor(start(null));

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTest {
 
-    /** Job 1: XApp set up Utils and the preferences; the splash shows the version, swallows Back and opens MainActivity after 1.7 s. */
+    /** XApp set up Utils and the preferences; the splash shows the version, swallows Back and opens MainActivity after 1.7 s. */
     @Test
     public void splashOpensMainAfterDelay() throws Exception {
         assertSame(RuntimeEnvironment.getApplication(), Utils.getApp());
