@@ -1,6 +1,7 @@
 package com.melsanix.coding.py.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,7 +45,7 @@ public class SuggestItemLayout extends LinearLayout {
 
     private void applyBackground() {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        Drawable normal = new ColorDrawable(0x00000000);
+        Drawable normal = new ColorDrawable(Color.TRANSPARENT);
         Drawable pressed = new ColorDrawable(0xaaDDDDDD);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressed);
         // The empty state set must come after pressed, because the first matching state wins.

@@ -19,8 +19,8 @@ public class UnlimitedTextView extends TextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { //重写OnMeasure使控件测量到真正的大小
-        // Passing 0, which is UNSPECIFIED, for both specs ignores parent limits, so the view
-        // measures its full text size.
-        super.onMeasure(0, 0);
+        // Passing UNSPECIFIED for both specs ignores parent limits, so the view measures its full
+        // text size.
+        super.onMeasure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
     }
 }
