@@ -84,6 +84,15 @@ public final class PlistHandler {
     }
 
     /**
+     * A whole string element holding s, as both readers write every scalar value.
+     */
+    public void writeString(String s) throws SAXException {
+        startElement(null, "string", null, null);
+        text(s);
+        endElement(null, "string", null);
+    }
+
+    /**
      * Text of the open key or string element; text elsewhere is ignored.
      */
     public void text(String s) {

@@ -59,21 +59,15 @@ public final class StreamPlistReader implements PlistReader{
                     case STRING:
                     // A number is written as its text, so {"a":1} gives key "a" with the string "1".
                     case NUMBER:
-                        out.startElement(null, "string", null, null);
-                        out.text(reader.nextString());
-                        out.endElement(null, "string", null);
+                        out.writeString(reader.nextString());
                         break;
                     // Booleans are written as their text, and a null passes ValueConverter.
                     case BOOLEAN:
-                        out.startElement(null, "string", null, null);
-                        out.text(String.valueOf(reader.nextBoolean()));
-                        out.endElement(null, "string", null);
+                        out.writeString(String.valueOf(reader.nextBoolean()));
                         break;
                     case NULL:
                         reader.nextNull();
-                        out.startElement(null, "string", null, null);
-                        out.text(ValueConverter.convert(null).toString());
-                        out.endElement(null, "string", null);
+                        out.writeString(ValueConverter.convert(null).toString());
                         break;
                     case END_DOCUMENT:
                         done = true;

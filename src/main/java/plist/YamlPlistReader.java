@@ -35,7 +35,7 @@ public final class YamlPlistReader implements PlistReader {
                 writeDict(out, (Map) obj);
             } else {
                 // A null element is written through ValueConverter, as a dictionary value is.
-                writeString(out, ValueConverter.convert(obj).toString());
+                out.writeString(ValueConverter.convert(obj).toString());
             }
         }
         out.endElement(null, "array", null);
@@ -59,16 +59,10 @@ public final class YamlPlistReader implements PlistReader {
                 writeDict(out, (Map) entry.getValue());
             } else {
                 // Dictionary values pass through ValueConverter before toString, as array items do.
-                writeString(out, ValueConverter.convert(entry.getValue()).toString());
+                out.writeString(ValueConverter.convert(entry.getValue()).toString());
             }
         }
         out.endElement(null, "dict", null);
-    }
-
-    private void writeString(PlistHandler out, String s) throws SAXException {
-        out.startElement(null, "string", null, null);
-        out.text(s);
-        out.endElement(null, "string", null);
     }
 
     /**
