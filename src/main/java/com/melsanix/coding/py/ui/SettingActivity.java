@@ -225,6 +225,20 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
         }
 
         /**
+         * Ends a pip item's setup: dismisses the spinner if it shows, and tells whether the item
+         * can go on. It can't once the user has left the settings while Python was set up.
+         */
+        private boolean finishSetup() {
+            if (getActivity() == null) {
+                return false;
+            }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            return true;
+        }
+
+        /**
          * Maps a stored size to the nearest named step using midpoints between the scaled sizes 8,
          * 12, 16, 20 and 24. With unscaled values the bounds are 10, 14, 18 and 22, so 14 gives
          * small and 15 gives normal. Integer division rounds each midpoint down.
@@ -304,15 +318,9 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
-                    // The user may have left the settings while Python was set up.
-                    if (listener.fragment.getActivity() == null) {
-                        return;
+                    if (listener.fragment.finishSetup()) {
+                        PipListClickListener.runPipList(listener);
                     }
-                    if (listener.fragment.progressDialog != null
-                            && listener.fragment.progressDialog.isShowing()) {
-                        listener.fragment.progressDialog.dismiss();
-                    }
-                    PipListClickListener.runPipList(listener);
                 }
 
                 @Override
@@ -360,15 +368,9 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
-                    // The user may have left the settings while Python was set up.
-                    if (listener.fragment.getActivity() == null) {
-                        return;
+                    if (listener.fragment.finishSetup()) {
+                        PipInstallClickListener.runPipInstall(listener);
                     }
-                    if (listener.fragment.progressDialog != null
-                            && listener.fragment.progressDialog.isShowing()) {
-                        listener.fragment.progressDialog.dismiss();
-                    }
-                    PipInstallClickListener.runPipInstall(listener);
                 }
 
                 @Override
@@ -435,15 +437,9 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
-                    // The user may have left the settings while Python was set up.
-                    if (listener.fragment.getActivity() == null) {
-                        return;
+                    if (listener.fragment.finishSetup()) {
+                        PipUninstallClickListener.runPipUninstall(listener);
                     }
-                    if (listener.fragment.progressDialog != null
-                            && listener.fragment.progressDialog.isShowing()) {
-                        listener.fragment.progressDialog.dismiss();
-                    }
-                    PipUninstallClickListener.runPipUninstall(listener);
                 }
 
                 @Override
@@ -508,15 +504,9 @@ public class SettingActivity extends AppCompatActivity implements BillingManager
 
                 @Override
                 public void onSuccess(String message) {
-                    // The user may have left the settings while Python was set up.
-                    if (listener.fragment.getActivity() == null) {
-                        return;
+                    if (listener.fragment.finishSetup()) {
+                        PipCommandClickListener.runPipCommand(listener);
                     }
-                    if (listener.fragment.progressDialog != null
-                            && listener.fragment.progressDialog.isShowing()) {
-                        listener.fragment.progressDialog.dismiss();
-                    }
-                    PipCommandClickListener.runPipCommand(listener);
                 }
 
                 @Override
